@@ -1,0 +1,65 @@
+package com.google.android.gms.common.stats;
+
+import android.os.SystemClock;
+import android.support.v4.a.l;
+import android.util.Log;
+
+public class g
+{
+  private final long a;
+  private final int b;
+  private final l<String, Long> c;
+  
+  /**
+   * By default entries older than 60000 ms may be dropped, and at most 10 are kept.
+   */
+  public g()
+  {
+    a = 60000L;
+    b = 10;
+    c = new l<>(10);
+  }
+  
+  public g(int capacity, long duration)
+  {
+    a = duration;
+    b = capacity;
+    c = new l<>();
+  }
+  
+  private void a(long threshold, long now)
+  {
+    for (int i = c.size() - 1; i >= 0; i--) {
+      if (now - c.c(i).longValue() > threshold) {
+        c.d(i);
+      }
+    }
+  }
+  
+  public Long a(String s)
+  {
+    long now = SystemClock.elapsedRealtime();
+    long threshold = a;
+    synchronized (this)
+    {
+      // While full, drop entries older than the threshold and halve it each round: 60000, 30000,
+      // 15000 and so on.
+      while (c.size() >= b)
+      {
+        a(threshold, now);
+        threshold /= 2L;
+        Log.w("ConnectionTracker", "The max capacity " + b + " is not enough. Current durationThreshold is: " + threshold);
+      }
+      return c.put(s, now);
+    }
+  }
+  
+  public boolean b(String s)
+  {
+    synchronized (this)
+    {
+      // True only if s was being tracked.
+      return c.remove(s) != null;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package org.garrilio.totalbackup.broadcastreceiver;
+
+public final class SchedulerReceiver_ extends BackupReceiver {
+
+}

@@ -1,0 +1,21 @@
+package org.garrilio.totalbackup.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the button pressed is ignored.
+ */
+class DismissDialogClickListener implements
+    DialogInterface.OnClickListener {
+    final RestoreClickListener fragment;
+
+    DismissDialogClickListener(RestoreClickListener fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,
+                        int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package org.garrilio.totalbackup.fragment;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.garrilio.totalbackup.text.ValidatingTextWatcher;
+
+/**
+ * Re-validates on every text change, enabling or disabling the dialog's positive button through
+ * the fragment.
+ */
+class PasswordTextWatcher2 extends ValidatingTextWatcher
+{
+    final RestoreFragment fragment;
+    final EditText passwordField;
+    final AlertDialog dialog;
+
+    PasswordTextWatcher2(RestoreFragment restoreFragment, TextView textView, EditText editText, AlertDialog alertDialog)
+    {
+        // The same EditText is passed as both the watched view and the validated field.
+        super(textView);
+        fragment = restoreFragment;
+        passwordField = editText;
+        dialog = alertDialog;
+    }
+
+    @Override
+    public void onTextChanged(TextView edittext)
+    {
+        fragment.validatePassword(passwordField, dialog);
+    }
+}

@@ -1,0 +1,23 @@
+package org.garrilio.totalbackup.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the properties dialog without changing any fragment state.
+ */
+class PropertiesDismissListener
+    implements DialogInterface.OnClickListener
+{
+    final RestoreFragment fragment;
+
+    PropertiesDismissListener(RestoreFragment restorefragment)
+    {
+        fragment = restorefragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

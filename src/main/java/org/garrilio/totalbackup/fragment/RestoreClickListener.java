@@ -1,0 +1,61 @@
+package org.garrilio.totalbackup.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import org.garrilio.totalbackup.R;
+import org.garrilio.totalbackup.model.backup.RestorePoint;
+
+class RestoreClickListener implements DialogInterface.OnClickListener {
+    final RestoreFragment fragment;
+    final RestorePoint restorePoint;
+    final Boolean includeFiles;
+    final Boolean includeSettings;
+    final Boolean includeApps;
+    final String storagePath;
+
+    RestoreClickListener(RestoreFragment fragment, RestorePoint restorePoint, Boolean includeFiles, Boolean includeSettings, Boolean includeApps, String storagePath) {
+        this.fragment = fragment;
+        this.restorePoint = restorePoint;
+        this.includeFiles = includeFiles;
+        this.includeSettings = includeSettings;
+        this.includeApps = includeApps;
+        this.storagePath = storagePath;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (restorePoint != null && restorePoint.getEncrypted()) {
+            // Create a password prompt
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+            View inflatedView = fragment.getActivity().getLayoutInflater().inflate(R.layout.restore_point_password_dialog, null);
+            final EditText passwordInput = (EditText) inflatedView.findViewById(R.id.passwordEditText);
+            builder.setView(inflatedView);
+            builder.setTitle(R.string.restore_activity_password_dialog_title).setCancelable(false);
+
+            // OnClick listener
+            builder.setPositiveButton(R.string.restore_activity_password_dialog_positive_text, new PasswordConfirmListener(this, passwordInput));
+
+            // OnClick listener
+            builder.setNegativeButton(R.string.restore_activity_password_dialog_negative_text, new DismissDialogClickListener(this));
+
+            AlertDialog dialogOjb = builder.create();
+            dialogOjb.show();
+
+            // Disable positive button by default
+            dialogOjb.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+
+            passwordInput.addTextChangedListener(new DialogInputWatcher(this, passwordInput, passwordInput, dialogOjb));
+
+            // Reset EditText
+            passwordInput.setText("");
+        } else {
+            fragment.startRestoreService(includeFiles, includeSettings, includeApps, storagePath, null);
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package org.garrilio.totalbackup.fragment;
+
+import android.content.DialogInterface;
+
+import java.util.Date;
+
+import org.garrilio.totalbackup.task.ShareCompressTask;
+
+/**
+ * Restores the backup taken at the given date.
+ */
+class StartRestoreClickListener implements DialogInterface.OnClickListener {
+    final RestoreFragment fragment;
+    final Date date;
+
+    StartRestoreClickListener(RestoreFragment fragment,
+                              Date date) {
+        this.fragment = fragment;
+        this.date = date;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog,
+                        int which) {
+        // The task starts before the dialog is dismissed; the date is handed to it as its
+        // argument.
+        new ShareCompressTask(fragment, fragment.restoreManager).execute(this.date);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package org.garrilio.totalbackup.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the feature-unavailable dialog without changing any fragment state.
+ */
+class UnavailableDismissListener
+    implements DialogInterface.OnClickListener
+{
+    final RestoreFragment fragment;
+
+    UnavailableDismissListener(RestoreFragment restorefragment)
+    {
+        fragment = restorefragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package org.garrilio.totalbackup.service;
+
+import org.garrilio.totalbackup.service.restorepoint.RestorePointManager;
+
+public final class EncryptionService_
+        extends EncryptionServiceBase {
+
+    @Override
+    public void onCreate() {
+        // Assigns archiver before super.onCreate(), so it is set before the base service handles
+        // any intent.
+        initDependencies();
+        super.onCreate();
+    }
+
+    private void initDependencies() {
+        archiver = RestorePointManager.getInstance(this);
+    }
+
+}

@@ -1,0 +1,54 @@
+package org.garrilio.totalbackup.service.backup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.garrilio.totalbackup.core.profile.BackupProfile;
+import org.garrilio.totalbackup.dao.contacts.IRawContactDao;
+import org.garrilio.totalbackup.entity.contacts.ContactGroup;
+
+/**
+ * Maps group members between raw contact ids and profiles. Lookups are cached for the life of the
+ * instance and never cleared.
+ */
+public class GroupRawContactMapper {
+
+	protected IRawContactDao dao;
+
+	private Map<String, BackupProfile> forwardIds = new HashMap<String, BackupProfile>();
+	private Map<BackupProfile, String> reverseIds = new HashMap<BackupProfile, String>();
+
+	public void mapRawContacts(ContactGroup entry) {
+
+		entry.setRawContacts(new ArrayList<BackupProfile>());
+
+		for (String rawContactId : dao.getGroupMemberIds(entry.getId())) {
+			
+			// containsKey is used, so a member not found stays cached as null and is added as null
+			// again without a second lookup.
+			if (forwardIds.containsKey(rawContactId)) {
+				entry.getRawContacts().add(forwardIds.get(rawContactId));
+			} else {
+				BackupProfile contact = dao.findRawContact(rawContactId);
+				entry.getRawContacts().add(contact);
+				forwardIds.put(rawContactId, contact);
+			}
+		}
+	}
+
+	public void restoreRawContacts(ContactGroup entry) {
+
+		// Each profile gets the id found on this device through setAuthToken. A miss sets null and
+		// is cached.
+		for (BackupProfile rawContact : entry.getRawContacts()) {
+			
+			if (reverseIds.containsKey(rawContact)) {
+				rawContact.setAuthToken(reverseIds.get(rawContact));
+			} else {
+				rawContact.setAuthToken(dao.findRawContactId(rawContact));
+				reverseIds.put(rawContact, rawContact.getAuthToken());
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package org.garrilio.totalbackup.service.backup;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.garrilio.totalbackup.dao.contacts.JoinsStorage;
+import org.garrilio.totalbackup.service.storage.ObjectWriterFactory;
+
+/**
+ * Single instance for the process, built from the application context and wired with joins
+ * storage, the shared mapper and a file writer.
+ */
+public final class JoinsBackupService extends JoinsBackup {
+
+	private static JoinsBackupService instance;
+
+	private Context context4;
+
+	private JoinsBackupService(Context context) {
+		this.context4 = context;
+	}
+
+	public static JoinsBackupService getInstance(Context context) {
+
+		if (instance == null) {
+			// Clears the shared view notifier while the instance is built, then puts the previous
+			// one back.
+			OnViewChangedNotifier token = OnViewChangedNotifier.replaceNotifier(null);
+
+			instance = new JoinsBackupService(context.getApplicationContext());
+			instance.init();
+
+			OnViewChangedNotifier.replaceNotifier(token);
+		}
+
+		return instance;
+	}
+
+	private void init() {
+		this.store = JoinsStorage.getInstance(context4);
+		this.idMapper = RawContactMapperService.getInstance(context4);
+		this.fileWriter = ObjectWriterFactory.getInstance(context4);
+		this.context = context4;
+	}
+}

@@ -1,0 +1,76 @@
+package org.garrilio.totalbackup.service.backup;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Date;
+import java.util.List;
+
+import org.garrilio.totalbackup.R;
+import org.garrilio.totalbackup.core.BackupNotification;
+import org.garrilio.totalbackup.core.CoreApplication;
+import org.garrilio.totalbackup.dao.contacts.IBackupStorage;
+import org.garrilio.totalbackup.model.backup.BackupType;
+import org.garrilio.totalbackup.model.contacts.RawContactLink;
+import org.garrilio.totalbackup.service.storage.ObjectReader;
+
+/**
+ * Reads the CONTACT_JOINS file, swaps the saved profiles back to raw contact ids found on this
+ * device, and inserts the links. JoinsRestoreService sets the fields.
+ */
+public class JoinsRestore {
+
+	protected Context context;
+	
+	protected IBackupStorage store;
+	protected RawContactMapper idMapper;
+	protected ObjectReader fileReader;
+	
+	private CoreApplication settings = CoreApplication.getInstance();
+
+	public void restore(String accountId, Date backupDate, Integer progressNotificationId) {
+
+		BackupNotification progress = null;
+		
+		// A negative id runs with no notification. A null id throws on unboxing.
+		if (progressNotificationId >= 0) {
+			progress = new BackupNotification(context.getApplicationContext(), progressNotificationId);
+			progress.update(context.getResources().getString(R.string.restore_notification_ticker_in_progress),
+					context.getResources().getString(R.string.restore_notification_content_title_contact_joins),
+					context.getResources().getString(R.string.restore_notification_content_text_reading_contact_joins), null, null);
+		}
+		
+		Long start = System.nanoTime();
+		// Needs the same account and date that the backup used when it wrote the file.
+		List<RawContactLink> entries = fileReader.read(RawContactLink.class,
+				settings.getStorageConfig().getBackupDirectory(accountId, backupDate, BackupType.CONTACT_JOINS),
+				BackupType.CONTACT_JOINS.getFilename());
+
+		Integer contactsCount = entries.size();
+		
+		for (RawContactLink entry : entries) {
+			
+			if (progressNotificationId >= 0 && progress != null) {
+				// The position is 1-based. For example, the 10th of 25 links shows 10 and 25.
+				Integer currentContact = entries.indexOf(entry) + 1;
+				progress.update(null, null, String.format(context.getResources().getString(R.string.restore_notification_content_text_mapping_contacts), currentContact, contactsCount), null, null);
+			}
+			
+			// A link whose profiles are missing, or are not found here, keeps the ids it was saved
+			// with.
+			idMapper.restoreRawContactIds(entry);
+		}
+
+		if (progressNotificationId >= 0 && progress != null) {
+			progress.update(null, null, context.getResources().getString(R.string.restore_notification_content_text_restore_joins), null, null);
+		}
+		
+		// Every read entry is inserted, including those left with their saved ids.
+		store.insertAll(entries);
+
+		Long finish = System.nanoTime();
+		
+		// Logged in nanoseconds, timed from the file read to the insert.
+		Log.d("AggregationExceptionsRe", "executionTime: " + String.valueOf(finish - start));
+	}
+}

@@ -1,0 +1,63 @@
+package org.garrilio.totalbackup.service.calllog;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.garrilio.totalbackup.data.calllog.CallLogSourceFactory;
+import org.garrilio.totalbackup.service.storage.ObjectWriterFactory;
+
+/**
+ * Singleton class that creates the call log backup task and injects its dependencies.
+ * 
+ */
+public final class CallLogBackupService extends CallLogBackupTask {
+  
+  /** The singleton's instance */
+  private static CallLogBackupService instance;
+
+  /** Reference to the system's Context class */
+  private Context context;
+
+  /**
+   * Required private constructor
+   */
+  private CallLogBackupService(Context context) {
+    // This sets the subclass's private field, which hides the inherited one. initialize() copies
+    // it into super.context, the field backup() reads.
+    this.context = context;
+  }
+
+  /**
+   * Returns the singleton's instance.
+   * 
+   * @param context
+   *          the system's Context
+   * @return the singleton's instance
+   */
+  public static CallLogBackupService getInstance(Context context) {
+    // Only the first call's context is used; later calls return the same instance and ignore their
+    // argument.
+    if (instance == null) {
+      // The current notifier is cleared while the instance is built and restored afterwards, so
+      // the caller's notifier is left unchanged.
+      OnViewChangedNotifier application = OnViewChangedNotifier.replaceNotifier(null);
+      // The application context is held so the singleton does not keep an activity alive.
+      instance = new CallLogBackupService(context.getApplicationContext());
+      // inject dependencies
+      instance.initialize();
+      // restore the previous notifier
+      OnViewChangedNotifier.replaceNotifier(application);
+    }
+    return instance;
+  }
+
+  /**
+   * Method used to inject dependencies.
+   */
+  private void initialize() {
+    callLogReader = CallLogSourceFactory.getInstance(context);
+    backupWriter = ObjectWriterFactory.getInstance(context);
+    super.context = context;
+  }
+
+}

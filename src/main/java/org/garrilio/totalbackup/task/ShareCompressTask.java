@@ -1,0 +1,58 @@
+package org.garrilio.totalbackup.task;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.util.Date;
+
+import org.garrilio.totalbackup.R;
+import org.garrilio.totalbackup.core.CoreApplication;
+import org.garrilio.totalbackup.fragment.RestoreFragment;
+import org.garrilio.totalbackup.service.restorepoint.RestorePointBase;
+
+public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
+    private CoreApplication appContext = CoreApplication.getInstance();
+    private ProgressDialog progressDialog;
+    private RestoreFragment fragment;
+    private RestorePointBase runner;
+
+    public ShareCompressTask(RestoreFragment fragment, RestorePointBase runner) {
+        this.fragment = fragment;
+        this.runner = runner;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = new ProgressDialog(fragment.getActivity());
+        progressDialog.setMessage(fragment.getResources().getString(R.string.restore_activity_share_compress_in_progress_message));
+        progressDialog.show();
+    }
+
+    @Override
+    protected Boolean doInBackground(Date... params) {
+        return compressBackup(params);
+    }
+
+    protected Boolean compressBackup(Date... params) {
+        runner.uploadRestorePointWithRetries(
+                appContext.getPreferences().getBackupDestination().getStoragePath(),
+                appContext.getStorageConfig().getSharePath(),
+                params[0],
+                appContext.getPreferences().getCompressionLevel().getValue(),
+                false
+        );
+
+        fragment.sendShareIntent(params[0]);
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onCompleted(result);
+    }
+
+    protected void onCompleted(Boolean success) {
+        super.onPostExecute(success);
+        progressDialog.dismiss();
+    }
+}

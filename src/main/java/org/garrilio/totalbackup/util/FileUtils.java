@@ -1,0 +1,82 @@
+package org.garrilio.totalbackup.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileUtils {
+    public static void deleteRecursive(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteRecursive(child);
+            }
+        }
+
+        file.delete();
+    }
+
+    public static void clearDirectory(File directory) {
+        if (directory.isDirectory()) {
+            for (File child : directory.listFiles()) {
+                deleteRecursive(child);
+            }
+        }
+    }
+
+    public static Long folderSize(File fileOrDirectory) {
+        long size = 0;
+
+        if (fileOrDirectory.isDirectory()) {
+            for (File file : fileOrDirectory.listFiles()) {
+                if (fileOrDirectory.isFile()) {
+                    size += file.length();
+                } else {
+                    size += folderSize(file);
+                }
+            }
+        } else {
+            size = fileOrDirectory.length();
+        }
+
+        return size;
+    }
+
+    public static void copyFile(File source, File destination) throws IOException {
+        if (!destination.getParentFile().exists()) {
+            destination.getParentFile().mkdirs();
+        }
+
+        FileInputStream in = new FileInputStream(source);
+        FileOutputStream out = new FileOutputStream(destination);
+
+        FileChannel inChannel = in.getChannel();
+        FileChannel outChannel = out.getChannel();
+        inChannel.transferTo(0, inChannel.size(), outChannel);
+
+        in.close();
+        out.close();
+    }
+
+    public static List<String> listRelativePaths(String directory, String absolutePath, Boolean recursive) {
+        List<String> paths = new ArrayList<>();
+        File file = new File(absolutePath);
+
+        if (new File(absolutePath).isFile()) {
+            if (recursive) {
+                paths.add(absolutePath.substring(directory.length() + 1, absolutePath.length()));
+            } else {
+                paths.add(absolutePath);
+            }
+        } else {
+            for (String child : file.list()) {
+                paths.addAll(listRelativePaths(directory, absolutePath + File.separator + child, recursive));
+            }
+        }
+
+        return paths;
+    }
+}
