@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity {
 
                 try {
                     // The file name must hold a restore point timestamp
-                    app.getStorageConfig().getDateFormat().parse(filename.substring(filename.lastIndexOf(File.separator) + 1, filename.length() - 3));
+                    app.getStorageConfig().getTimestampFormat().parse(filename.substring(filename.lastIndexOf(File.separator) + 1, filename.length() - 3));
 
                     File source = new File(uri.getEncodedPath()).getCanonicalFile();
                     if (isInApplicationDataDir(source)) {

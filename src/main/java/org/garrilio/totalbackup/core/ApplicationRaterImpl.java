@@ -20,7 +20,7 @@ public final class ApplicationRaterImpl extends ApplicationRater {
     }
 
     private void init() {
-        storageWriter = ObjectWriterFactory.create(context);
+        storageWriter = ObjectWriterFactory.getInstance(context);
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else {

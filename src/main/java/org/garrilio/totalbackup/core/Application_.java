@@ -16,7 +16,7 @@ public final class Application_ extends CoreApplication {
 
     private void initServices() {
         storageConfig = StorageConfigSingleton.getInstance(this);
-        dataStore = ObjectReaderFactory.create(this);
-        storageWriter = ObjectWriterFactory.create(this);
+        dataStore = ObjectReaderFactory.getInstance(this);
+        storageWriter = ObjectWriterFactory.getInstance(this);
     }
 }

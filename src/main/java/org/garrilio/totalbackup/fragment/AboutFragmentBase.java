@@ -38,7 +38,7 @@ public class AboutFragmentBase extends BaseFragment {
         applicationVersionTextView.setText(String.format(getResources()
             .getString(R.string.about_activity_application_version_text), "6.0.9",
                         70,
-                        settings.getFormatter().getDateFormat().format(buildDate)));
+                        settings.getStorageConfig().getLocalDateFormat().format(buildDate)));
 
         // display application website
         websiteTextView.setText(Html.fromHtml(
@@ -52,7 +52,7 @@ public class AboutFragmentBase extends BaseFragment {
         installDateTextView.setText(
             String.format(
                 getResources().getString(R.string.about_activity_install_date_text),
-                        settings.getFormatter().getDateFormat().format(
+                        settings.getStorageConfig().getLocalDateFormat().format(
                                 settings.getStatistics().getFirstApplicationRunDate())));
 
         // display application statistics

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.R;
-import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory_;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
  * Binds the layout's views and injects backupRunner into BackupOptionsFragment through the
@@ -75,7 +75,7 @@ public final class BackupFragment extends BackupOptionsFragment
 
   private void injectDependencies(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    backupRunner = ObjectWriterFactory_.getInstance_(getActivity());
+    backupRunner = ObjectWriterFactory.getInstance(getActivity());
   }
 
   @Override

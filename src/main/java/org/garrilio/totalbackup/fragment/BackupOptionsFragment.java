@@ -83,7 +83,7 @@ public class BackupOptionsFragment extends BaseFragment {
                 settings.getPreferences().getDefaultBackupTypes().add(BackupType.CONTACT_JOINS);
             }
 
-            backupRunner.savePreferences(settings.getPreferences(), settings.getStorageConfig().getPreferencesDirectory(), settings.getStorageConfig().getPreferencesFileName());
+            backupRunner.save(settings.getPreferences(), settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
         }
     }
 

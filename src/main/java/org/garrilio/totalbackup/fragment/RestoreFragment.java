@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.garrilio.totalbackup.R;
-import org.garrilio.totalbackup.core.AppConfig;
+import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.restore.RestoreExpandableAdapter;
 import org.garrilio.totalbackup.service.ArchiveService_;
 import org.garrilio.totalbackup.service.RestoreService_;
@@ -56,7 +56,7 @@ public class RestoreFragment extends BaseFragment
     protected RelativeLayout restorePointsLayout;
     protected RelativeLayout emptyLayout;
     List<Date> restorePointDates;
-    AppConfig appConfig = AppConfig.getInstance();
+    CoreApplication appConfig = CoreApplication.getInstance();
 
     /**
      * Read by DateComparator on every comparison, so changing this and re-sorting flips the list
@@ -108,7 +108,7 @@ public class RestoreFragment extends BaseFragment
             // onContextItemSelected.
             ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) contextMenuInfo;
             File restorePointFile = RestorePoint.getRestorePointDirectory(appConfig, adapter.groupNames.get((int) info.id));
-            RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateFormat().parse(adapter.groupNames.get((int) info.id)));
+            RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(adapter.groupNames.get((int) info.id)));
             MenuItem compressDecompressItem = menu.findItem(R.id.compress_decompress_action);
             // If an uncompressed directory exists, the item offers compression; otherwise it
             // offers decompression.
@@ -283,7 +283,7 @@ public class RestoreFragment extends BaseFragment
             dialogBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
             // The restore point is loaded now and passed to the click listener, so the dialog acts
             // on it as loaded when the dialog opened.
-            RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateFormat().parse(timestamp));
+            RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp));
             dialogBuilder.setTitle(title).setMessage(message).setCancelable(false);
             dialogBuilder.setPositiveButton(positiveButton, new RestoreClickListener(this, restorePoint, callLog, contactGroups, contactJoins, timestamp));
             dialogBuilder.setNegativeButton(negativeButton, new DismissRestoreDialogListener(this));
@@ -312,7 +312,7 @@ public class RestoreFragment extends BaseFragment
             intent.putExtra("storagePath", appConfig.getPreferences().getBackupDestination().getStoragePath());
             // The service receives the timestamp as epoch milliseconds, not as the formatted
             // string.
-            intent.putExtra("timestamp", appConfig.getStorageConfig().getDateFormat().parse(timestamp).getTime());
+            intent.putExtra("timestamp", appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp).getTime());
             intent.putExtra("notificationId", 1);
             intent.putExtra("passwordHash", passwordHash);
             getActivity().startService(intent);
@@ -330,7 +330,7 @@ public class RestoreFragment extends BaseFragment
     {
         try
         {
-            final Date timestampDate = appConfig.getStorageConfig().getDateFormat().parse(timestamp);
+            final Date timestampDate = appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp);
             File restorePointDirectory = RestorePoint.getRestorePointDirectory(appConfig, timestampDate);
 
             // An existing directory means the restore point is uncompressed; it must be compressed
@@ -413,7 +413,7 @@ public class RestoreFragment extends BaseFragment
                 final Intent intent = new Intent(getActivity(), ArchiveService_.class);
                 intent.putExtra("fromStoragePath", appConfig.getPreferences().getBackupDestination().getStoragePath());
                 intent.putExtra("toStoragePath", appConfig.getPreferences().getBackupDestination().getStoragePath());
-                intent.putExtra("timestamp", appConfig.getStorageConfig().getDateFormat().parse(timestamp).getTime());
+                intent.putExtra("timestamp", appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp).getTime());
                 intent.putExtra("notificationId", notificationId);
                 // Exactly one of these two flags is true: an existing directory is compressed,
                 // otherwise the archive is decompressed.
@@ -454,7 +454,7 @@ public class RestoreFragment extends BaseFragment
                 TextView messageText = (TextView) dialogView.findViewById(R.id.passwordMessageTextView);
                 final EditText passwordEditText = (EditText) dialogView.findViewById(R.id.passwordEditText);
 
-                RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateFormat().parse(timestamp));
+                RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp));
 
                 // An unencrypted point asks the user to choose a password; otherwise the layout's
                 // default message stays.
@@ -495,7 +495,7 @@ public class RestoreFragment extends BaseFragment
     {
         try
         {
-            restoreManager.deleteRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateFormat().parse(timestamp));
+            restoreManager.deleteRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp));
             // Removes the deleted timestamp from the adapter's groups by key before the list is
             // rebuilt.
             adapter.groupNames.remove(timestamp);
@@ -520,7 +520,7 @@ public class RestoreFragment extends BaseFragment
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.restore_point_properties_dialog, null);
-            Date restorePointDate = appConfig.getStorageConfig().getDateFormat().parse(timestamp);
+            Date restorePointDate = appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp);
             RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate);
 
             TextView restorePointDateTextView = (TextView) dialogView.findViewById(R.id.restorePointDateTextView);
@@ -532,7 +532,7 @@ public class RestoreFragment extends BaseFragment
             TextView restorePointCompressionRatioTextView = (TextView) dialogView.findViewById(R.id.restorePointCompressionRatioTextView);
             TextView restorePointEncryptionTextView = (TextView) dialogView.findViewById(R.id.restorePointEncryptionTextView);
 
-            restorePointDateTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_date_text), appConfig.getStorageConfig().getDateFormat().format(restorePointDate)));
+            restorePointDateTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_date_text), appConfig.getStorageConfig().getDateTimeFormat().format(restorePointDate)));
 
             // Without a loaded restore point, content comes from the adapter's group items and
             // encryption is always shown as no.
@@ -573,7 +573,7 @@ public class RestoreFragment extends BaseFragment
                 // percentage of space saved by compression
                 BigDecimal compressionRatio = BigDecimal.valueOf(100).multiply(BigDecimal.ONE.subtract(restorePointSize.divide(archiveSize, 4, BigDecimal.ROUND_HALF_UP))).setScale(2, BigDecimal.ROUND_UP);
 
-                restorePontTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), String.format(getResources().getString(R.string.restore_point_properties_dialog_type_archive_text), appConfig.getStorageConfig().getArchiveFormat())));
+                restorePontTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), String.format(getResources().getString(R.string.restore_point_properties_dialog_type_archive_text), appConfig.getStorageConfig().getZipExtension())));
                 restorePointCompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compressed_size_text), restorePointSize));
                 restorePointUncompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_uncompressed_size_text), archiveSize));
                 restorePointCompressionRatioTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compression_ratio_text), compressionRatio));

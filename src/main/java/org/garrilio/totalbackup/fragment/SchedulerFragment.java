@@ -25,7 +25,7 @@ import org.garrilio.totalbackup.schedule.BackupSchedule;
 import org.garrilio.totalbackup.schedule.RepeatInterval;
 import org.garrilio.totalbackup.schedule.WeekDay;
 import org.garrilio.totalbackup.service.persistence.ScheduleSaver;
-import org.garrilio.totalbackup.service.scheduling.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 
 /**
  * Screen for editing the shared backup schedule. populateViews loads the controls, and onStop
@@ -222,7 +222,7 @@ public class SchedulerFragment extends BaseFragment {
 		schedule.setExecuteOnlyWhenPluggedIn(settings.getLicense().isValid() && pluggedInCheckBox.isChecked());
 
 		// Schedule the backup and save the schedule.
-		scheduler.scheduleBackup(schedule, this.settings.getStorageConfig().getStorageRoot(), settings.getStorageConfig().getScheduleLocation());
+		scheduler.save(schedule, this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSchedulerFile());
 		scheduleSaver.save(schedule);
 	}
 

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.R;
 import org.garrilio.totalbackup.service.schedule.ScheduleSaverImpl_;
-import org.garrilio.totalbackup.service.writer.ObjectWriterFactoryImpl_;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
  * Binds the scheduler screen's checkboxes, spinners, time picker and layouts, and supplies the
@@ -97,7 +97,7 @@ public final class SchedulerFragment_
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Both dependencies are set before super.onCreate, so they can be used during the
         // superclass's creation.
-        scheduler = ObjectWriterFactoryImpl_.getInstance_(getActivity());
+        scheduler = ObjectWriterFactory.getInstance(getActivity());
         scheduleSaver = ScheduleSaverImpl_.getInstance_(getActivity());
     }
 

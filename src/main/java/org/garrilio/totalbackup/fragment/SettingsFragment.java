@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import org.garrilio.totalbackup.R;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.storage.StorageLocation;
-import org.garrilio.totalbackup.model.settings.compression.CompressionLevel;
-import org.garrilio.totalbackup.model.settings.encryption.EncryptionAlgorithm;
-import org.garrilio.totalbackup.service.scheduling.BackupRunner;
+import org.garrilio.totalbackup.model.storage.compression.CompressionLevel;
+import org.garrilio.totalbackup.model.storage.encryption.EncryptionAlgorithm;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 import org.garrilio.totalbackup.util.HashUtils;
 
 /**
@@ -198,7 +198,7 @@ public class SettingsFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		// Uses the preferences that onPause has just written.
-		scheduler.scheduleFromPreferences(this.settings.getPreferences(), this.settings.getStorageConfig().getStorageRoot(), settings.getStorageConfig().getPreferencesLocation());
+		scheduler.save(this.settings.getPreferences(), this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
 
 		if (analyticsEnabledBefore) {
 			GoogleAnalytics.getInstance(getActivity()).c(getActivity());

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.R;
-import org.garrilio.totalbackup.service.writer.ObjectWriterFactoryImpl_;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
  * Binds the settings screen's storage radios, checkboxes, spinners and password field, and wires
@@ -88,7 +88,7 @@ public final class SettingsFragment_
     private void registerForViewChanges(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Set before super.onCreate so it is available during the superclass's creation.
-        scheduler = ObjectWriterFactoryImpl_.getInstance_(getActivity());
+        scheduler = ObjectWriterFactory.getInstance(getActivity());
     }
 
     @Override

@@ -48,15 +48,15 @@ class StartEncryptionClickListener implements DialogInterface.OnClickListener {
             // Source and target paths are the same, so the result stays in the current backup
             // destination.
             service.putExtra("fromStoragePath",
-                             fragment.appConfig.getSettings().getBackupDestination().getStoragePath());
+                             fragment.appConfig.getPreferences().getBackupDestination().getStoragePath());
             service.putExtra("toStoragePath",
-                             fragment.appConfig.getSettings().getBackupDestination().getStoragePath());
-            // The displayed timestamp is parsed back with the app's timestamp format and sent as
-            // epoch milliseconds.
+                             fragment.appConfig.getPreferences().getBackupDestination().getStoragePath());
+            // The displayed timestamp is parsed back with the date-time format that made it and sent
+            // as epoch milliseconds.
             service.putExtra("timestamp",
                              fragment.appConfig
-                                 .getFormatter()
-                                 .getTimestampFormat()
+                                 .getStorageConfig()
+                                 .getDateTimeFormat()
                                  .parse(this.timestamp)
                                  .getTime());
             service.putExtra("notificationId",

@@ -44,13 +44,13 @@ class RestoreMoreClickListener implements View.OnClickListener {
 
 			// The display date in groupName is parsed, then formatted again with the folder date
 			// format to locate the backup folder.
-			File restorePath = new File( adapter.backupCore.getPreferences().getBackupDestination().getStoragePath() + File.separator +  adapter.backupCore.getStorageConfig().getFolderDateFormat().format(adapter.backupCore.getStorageConfig().getDisplayDateFormat().parse(groupName).getTime()) );
+			File restorePath = new File( adapter.backupCore.getPreferences().getBackupDestination().getStoragePath() + File.separator +  adapter.backupCore.getStorageConfig().getTimestampFormat().format(adapter.backupCore.getStorageConfig().getDateTimeFormat().parse(groupName).getTime()) );
 
 			// An existing folder gets the compress title; otherwise the item is titled decompress.
 			more.getMenu().findItem( R.id.compress_decompress_action ).setTitle( restorePath.exists() ? R.string.restore_activity_compress_action_title : R.string.restore_activity_decompress_action_title );
 			more.getMenu().findItem( R.id.compress_decompress_action ).setOnMenuItemClickListener( new CompressItemClickListener(this) );
 
-			final Date restoreDate = adapter.backupCore.getStorageConfig().getDisplayDateFormat().parse( groupName );
+			final Date restoreDate = adapter.backupCore.getStorageConfig().getDateTimeFormat().parse( groupName );
 			final RestorePoint restorePoint = adapter.backupHelper.loadRestorePoint(adapter.backupCore.getPreferences().getBackupDestination().getStoragePath(), restoreDate);
 
 			// Decrypt is offered only when a restore point loads and reports encrypted. A missing

@@ -9,7 +9,7 @@ import java.util.Date;
 import org.garrilio.totalbackup.R;
 import org.garrilio.totalbackup.activity.HomeActivity_;
 import org.garrilio.totalbackup.core.BackupNotification;
-import org.garrilio.totalbackup.model.archive.compression.CompressionLevel;
+import org.garrilio.totalbackup.model.storage.compression.CompressionLevel;
 import org.garrilio.totalbackup.service.restorepoint.RestorePointBase;
 
 /**

@@ -15,14 +15,14 @@ import org.garrilio.totalbackup.activity.HomeActivity_;
 import org.garrilio.totalbackup.core.BackupNotification;
 import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.core.filter.RestorePointFilter;
-import org.garrilio.totalbackup.model.archive.compression.CompressionLevel;
+import org.garrilio.totalbackup.model.storage.compression.CompressionLevel;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.backup.RestorePoint;
 import org.garrilio.totalbackup.service.backup.GroupsBackup;
 import org.garrilio.totalbackup.service.backup.JoinsBackup;
 import org.garrilio.totalbackup.service.calllog.CallLogBackupTask;
 import org.garrilio.totalbackup.service.restorepoint.RestorePointBase;
-import org.garrilio.totalbackup.service.serialization.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 import org.garrilio.totalbackup.util.FileUtils;
 
 /**
@@ -148,8 +148,8 @@ public class BackupServiceBase
         // Statistics are written after all counter increments above, so this run's backups are
         // included.
         statisticsSaver.save(app.getStatistics(),
-                app.getStorageConfig().getDataDirectory(),
-                app.getStorageConfig().getStatisticsFileName());
+                app.getStorageConfig().getBinDir(),
+                app.getStorageConfig().getStatisticsFile());
 
         if (notificationId >= 0) {
             notification.update(null,
@@ -184,7 +184,7 @@ public class BackupServiceBase
         }
 
         // Delete temporary files
-        FileUtils.clearDirectory(new File(app.getStorageConfig().getTemporaryDirectory()));
+        FileUtils.clearDirectory(new File(app.getStorageConfig().getTempDir()));
 
         if (notificationId >= 0) {
             Intent clickResultIntent = new Intent(this, HomeActivity_.class);

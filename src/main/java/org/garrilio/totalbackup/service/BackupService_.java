@@ -4,7 +4,7 @@ import org.garrilio.totalbackup.service.backup.GroupsBackupService;
 import org.garrilio.totalbackup.service.backup.JoinsBackupService;
 import org.garrilio.totalbackup.service.calllog.CallLogBackupService;
 import org.garrilio.totalbackup.service.restorepoint.RestorePointManager;
-import org.garrilio.totalbackup.service.serialization.ObjectWriterFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 public final class BackupService_
         extends BackupServiceBase {

@@ -53,8 +53,8 @@ public class EncryptionServiceBase extends IntentService {
         // Archive path is fromStoragePath + separator + formatted date + "." + archive extension,
         // e.g. "<from>/<formatted date>.<extension>".
         File archiveFile = new File(fromStoragePath + File.separator
-                + app.getStorageConfig().getRestorePointDateFormat().format(restorePointDate)
-                + "." + app.getStorageConfig().getArchiveExtension());
+                + app.getStorageConfig().getTimestampFormat().format(restorePointDate)
+                + "." + app.getStorageConfig().getZipExtension());
         // Loaded once. The same object is later flagged and persisted.
         RestorePoint restorePoint = archiver.loadRestorePoint(fromStoragePath, restorePointDate);
         // Existence is captured before any expansion. The later steps still know to delete the old

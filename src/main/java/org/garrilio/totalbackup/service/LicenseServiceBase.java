@@ -7,7 +7,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.core.store.AppStore;
 import org.garrilio.totalbackup.service.license.LicenseBase;
 import org.garrilio.totalbackup.service.license.PurchaseHandler;
-import org.garrilio.totalbackup.service.serialization.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 
 /**
  * Validates the license of the application, or purchases and verifies it
@@ -45,8 +45,8 @@ public class LicenseServiceBase
             if (!licenseChecker.isValid()) {
                 app.getLicense().invalidate();
                 licenseStatusSaver.save(app.getLicense(),
-                        app.getStorageConfig().getDataDirectory(),
-                        app.getStorageConfig().getLicenseFileName());
+                        app.getStorageConfig().getBinDir(),
+                        app.getStorageConfig().getLicenseFile());
             }
         }
 

@@ -2,7 +2,7 @@ package org.garrilio.totalbackup.service;
 
 import org.garrilio.totalbackup.service.license.LicenseManager;
 import org.garrilio.totalbackup.service.license.PurchaseManager;
-import org.garrilio.totalbackup.service.serialization.ObjectWriterFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 public final class LicenseService_
         extends LicenseServiceBase {

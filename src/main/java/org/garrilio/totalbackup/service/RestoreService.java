@@ -17,7 +17,7 @@ import org.garrilio.totalbackup.service.backup.GroupsRestore;
 import org.garrilio.totalbackup.service.backup.JoinsRestore;
 import org.garrilio.totalbackup.service.calllog.CallLogRestoreTask;
 import org.garrilio.totalbackup.service.restorepoint.RestorePointBase;
-import org.garrilio.totalbackup.service.storage.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 import org.garrilio.totalbackup.util.FileUtils;
 
 /**
@@ -73,7 +73,7 @@ public class RestoreService extends IntentService {
       notify = new BackupNotification(getApplicationContext(), notificationId);
     }
     // determine if the selected backup is already uncompressed
-    String metadataPath = storagePath + File.separator + appCore.getStorageConfig().getDateFormat().format(timestamp);
+    String metadataPath = storagePath + File.separator + appCore.getStorageConfig().getTimestampFormat().format(timestamp);
     File metadataFile = new File(metadataPath);
     if (!metadataFile.isDirectory()) {
       // uncompress the restore point to the temporary directory
@@ -83,9 +83,9 @@ public class RestoreService extends IntentService {
             null, false);
       }
       // From here on, reads come from the temporary path, not the original storage path.
-      restorePointManager.uploadRestorePoint(storagePath, appCore.getStorageConfig().getTemporaryPath(), timestamp, false);
+      restorePointManager.uploadRestorePoint(storagePath, appCore.getStorageConfig().getTempDir(), timestamp, false);
       // set storage path to temporary directory
-      storagePath = appCore.getStorageConfig().getTemporaryPath();
+      storagePath = appCore.getStorageConfig().getTempDir();
     }
     // load restore point
     Boolean restoreIsSuccess = true;
@@ -99,11 +99,11 @@ public class RestoreService extends IntentService {
       }
       // The destination is always the temporary path: both branches of the conditional yield it.
       restoreIsSuccess = restorePointManager.receiveRestorePoint(storagePath,
-          (storagePath.equals(appCore.getStorageConfig().getTemporaryPath()) ? storagePath : appCore.getStorageConfig().getTemporaryPath()), restorePoint,
+          (storagePath.equals(appCore.getStorageConfig().getTempDir()) ? storagePath : appCore.getStorageConfig().getTempDir()), restorePoint,
           appCore.getPreferences().getAlgorithm(), passwordHash);
       // set storage path to temporary directory
-      if (!storagePath.equals(appCore.getStorageConfig().getTemporaryPath())) {
-        storagePath = appCore.getStorageConfig().getTemporaryPath();
+      if (!storagePath.equals(appCore.getStorageConfig().getTempDir())) {
+        storagePath = appCore.getStorageConfig().getTempDir();
       }
     }
     // When decryption fails, no restorer runs and statistics are not written. The temporary
@@ -129,7 +129,7 @@ public class RestoreService extends IntentService {
         notify.update(null, getResources().getString(R.string.restore_notification_content_title_statistics),
             getResources().getString(R.string.restore_notification_content_text_save_statistics_file), null, false);
       }
-      statisticsWriter.write(appCore.getStatistics(), appCore.getStorageConfig().getStatisticsPath(), appCore.getStorageConfig().getStatisticsFilename());
+      statisticsWriter.save(appCore.getStatistics(), appCore.getStorageConfig().getBinDir(), appCore.getStorageConfig().getStatisticsFile());
     }
     // clear working directory from uncompressed backup files
     if (notificationId >= 0 && notify != null) {
@@ -138,7 +138,7 @@ public class RestoreService extends IntentService {
     }
     // The temporary directory is cleared on success and on failure, even when the restore point
     // was read in place.
-    FileUtils.clearDirectory(new File(appCore.getStorageConfig().getTemporaryPath()));
+    FileUtils.clearDirectory(new File(appCore.getStorageConfig().getTempDir()));
     // send completion notification
     if (notificationId >= 0 && notify != null) {
       // Opens the home activity in a fresh task that replaces any existing one.

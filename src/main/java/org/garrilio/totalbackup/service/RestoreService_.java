@@ -4,7 +4,7 @@ import org.garrilio.totalbackup.service.backup.GroupsRestoreService;
 import org.garrilio.totalbackup.service.backup.JoinsRestoreService;
 import org.garrilio.totalbackup.service.calllog.CallLogRestoreService;
 import org.garrilio.totalbackup.service.restorepoint.RestorePointManager;
-import org.garrilio.totalbackup.service.serialization.ObjectWriterFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 public final class RestoreService_
         extends RestoreService {

@@ -36,7 +36,7 @@ public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
     protected Boolean compressBackup(Date... params) {
         runner.uploadRestorePointWithRetries(
                 appContext.getPreferences().getBackupDestination().getStoragePath(),
-                appContext.getStorageConfig().getSharePath(),
+                appContext.getStorageConfig().getSharedDir(),
                 params[0],
                 appContext.getPreferences().getCompressionLevel().getValue(),
                 false

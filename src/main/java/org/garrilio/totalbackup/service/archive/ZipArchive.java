@@ -46,9 +46,9 @@ public class ZipArchive {
     // Reads the directory sourcePath/<formatted timestamp> and writes destinationPath/<formatted
     // timestamp>.<archive extension>.
     final String sourceFullPath =
-        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
     final String destinationFullPath =
-        destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
 
     try {
       // create the parent directory if necessary
@@ -59,7 +59,7 @@ public class ZipArchive {
       }
       // create zip output stream
       FileOutputStream fos =
-          new FileOutputStream(destinationFullPath + "." + CoreApplication.getInstance().getStorageConfig().getArchiveExtension());
+          new FileOutputStream(destinationFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension());
       ZipOutputStream zos = new ZipOutputStream(fos);
       // set parameters
       zos.setMethod(ZipOutputStream.DEFLATED);
@@ -84,7 +84,7 @@ public class ZipArchive {
       zos.close();
       // check if backup files should be deleted
       if (delete) {
-        File file = new File(sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp));
+        File file = new File(sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp));
         FileUtils.deleteRecursive(file);
       }
     } catch (IOException e) {
@@ -103,9 +103,9 @@ public class ZipArchive {
    */
   public void unzip(final String sourcePath, final String destinationPath, final Date timestamp, final Boolean delete) {
     final String sourceFullPath =
-        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
     final String destinationFullPath =
-        destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
 
     try {
       // create the parent directory if necessary
@@ -114,7 +114,7 @@ public class ZipArchive {
         new File(destinationFullPath).mkdirs();
       }
       // get the archive input stream
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getArchiveExtension()));
+      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()));
       // iterate each entry and extract the file
       ZipEntry entry = zis.getNextEntry();
       while (entry != null) {
@@ -144,7 +144,7 @@ public class ZipArchive {
       // check if archive file should be deleted
       if (delete) {
         // The archive is deleted only if extraction finished without an IOException.
-        File file = new File(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getArchiveExtension());
+        File file = new File(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension());
         FileUtils.deleteRecursive(file);
       }
     } catch (IOException e) {
@@ -163,9 +163,9 @@ public class ZipArchive {
    */
   public void extractFile(final String sourcePath, final String destinationPath, final String filename, final Date timestamp) {
     final String sourceFullPath =
-        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
     final String destinationFullPath =
-        destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
 
     // destination path cannot be the same with the original
     if (sourceFullPath.equals(destinationFullPath)) {
@@ -179,7 +179,7 @@ public class ZipArchive {
         new File(destinationFullPath).mkdirs();
       }
       // get the archive input stream
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getArchiveExtension()));
+      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()));
       // iterate each entry to find and extract the desired file
       ZipEntry entry = zis.getNextEntry();
       // The name must match exactly, including any directory prefix. If no entry matches, nothing
@@ -240,12 +240,12 @@ public class ZipArchive {
    */
   public Long getUncompressedSize(final String sourcePath, final Date timestamp) {
     final String sourceFullPath =
-        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(timestamp);
+        sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
     // Returns null on error and 0 for an archive with no entries.
     Long size = null;
     try {
       // get the archive input stream
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getArchiveExtension()));
+      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()));
       // iterate each entry to find and count length of each file
       ZipEntry entry = zis.getNextEntry();
       size = 0L;

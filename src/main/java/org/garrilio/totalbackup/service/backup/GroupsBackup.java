@@ -12,7 +12,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.dao.contacts.IGroupStorage;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.entity.contacts.ContactGroup;
-import org.garrilio.totalbackup.service.storage.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 
 /**
  * Reads every contact group, attaches its members as profiles and writes the list to the
@@ -65,7 +65,7 @@ public class GroupsBackup {
 		
 		// The directory is keyed by account and date, so GroupsRestore must be given the same
 		// pair.
-		fileWriter.write(entries, settings.getStorageConfig().getBackupDirectory(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
+		fileWriter.save(entries, settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
 		
 		Long finish = System.nanoTime();
 		

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.dao.contacts.GroupStorage;
-import org.garrilio.totalbackup.service.storage.ObjectWriterFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
  * Single instance for the process, built from the application context and wired with group

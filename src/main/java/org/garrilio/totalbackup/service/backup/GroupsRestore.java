@@ -13,7 +13,7 @@ import org.garrilio.totalbackup.dao.contacts.IGroupStorage;
 import org.garrilio.totalbackup.dao.contacts.IRawContactDao;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.entity.contacts.ContactGroup;
-import org.garrilio.totalbackup.service.storage.ObjectReader;
+import org.garrilio.totalbackup.service.persistence.ObjectReader;
 
 /**
  * Reads the CONTACT_GROUPS file and recreates each group with its members, one group at a time.
@@ -43,8 +43,8 @@ public class GroupsRestore {
 		}
 		
 		Long start = System.nanoTime();
-		List<ContactGroup> entries = fileReader.read(ContactGroup.class,
-				settings.getStorageConfig().getBackupDirectory(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
+		List<ContactGroup> entries = fileReader.readList(ContactGroup.class,
+				settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
 
 		Integer groupsCount = entries.size();
 		

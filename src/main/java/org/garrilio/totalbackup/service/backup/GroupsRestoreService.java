@@ -5,7 +5,7 @@ import android.content.Context;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.dao.contacts.GroupStorage;
 import org.garrilio.totalbackup.dao.contacts.RawContactDao;
-import org.garrilio.totalbackup.service.storage.ObjectReaderFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectReaderFactory;
 
 /**
  * Single instance for the process, built from the application context and wired with group

@@ -12,7 +12,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.dao.contacts.IBackupStorage;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.contacts.RawContactLink;
-import org.garrilio.totalbackup.service.storage.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 
 /**
  * Reads every contact join link, swaps its raw contact ids for profiles and writes the list to the
@@ -64,7 +64,7 @@ public class JoinsBackup {
 		
 		// The directory depends on the account and the backup date, so JoinsRestore must be given
 		// the same pair to find this file.
-		fileWriter.write(entries, settings.getStorageConfig().getBackupDirectory(accountId, backupDate, BackupType.CONTACT_JOINS), BackupType.CONTACT_JOINS.getFilename());
+		fileWriter.save(entries, settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_JOINS), BackupType.CONTACT_JOINS.getFilename());
 		
 		Long finish = System.nanoTime();
 		

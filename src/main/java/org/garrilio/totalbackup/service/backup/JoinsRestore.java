@@ -12,7 +12,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.dao.contacts.IBackupStorage;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.contacts.RawContactLink;
-import org.garrilio.totalbackup.service.storage.ObjectReader;
+import org.garrilio.totalbackup.service.persistence.ObjectReader;
 
 /**
  * Reads the CONTACT_JOINS file, swaps the saved profiles back to raw contact ids found on this
@@ -42,8 +42,8 @@ public class JoinsRestore {
 		
 		Long start = System.nanoTime();
 		// Needs the same account and date that the backup used when it wrote the file.
-		List<RawContactLink> entries = fileReader.read(RawContactLink.class,
-				settings.getStorageConfig().getBackupDirectory(accountId, backupDate, BackupType.CONTACT_JOINS),
+		List<RawContactLink> entries = fileReader.readList(RawContactLink.class,
+				settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_JOINS),
 				BackupType.CONTACT_JOINS.getFilename());
 
 		Integer contactsCount = entries.size();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.data.calllog.CallLogSourceFactory;
-import org.garrilio.totalbackup.service.storage.ObjectWriterFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
  * Singleton class that creates the call log backup task and injects its dependencies.

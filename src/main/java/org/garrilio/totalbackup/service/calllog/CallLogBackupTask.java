@@ -12,7 +12,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.data.calllog.CallLogSource;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.calllog.CallLogEntry;
-import org.garrilio.totalbackup.service.storage.BackupRunner;
+import org.garrilio.totalbackup.service.persistence.BackupRunner;
 
 /**
  * Backup task-class that reads all call log entries and writes them into the backup file of the restore point.
@@ -73,7 +73,7 @@ public class CallLogBackupTask {
     }
     // The target directory is derived from the storage path, the timestamp and the type; the file
     // name comes from the type alone.
-    backupWriter.write(logEntries, appCore.getStorageConfig().getBackupPath(backupStorage, timestamp, BackupType.CALL_LOG), BackupType.CALL_LOG.getFilename());
+    backupWriter.save(logEntries, appCore.getStorageConfig().buildPath(backupStorage, timestamp, BackupType.CALL_LOG), BackupType.CALL_LOG.getFilename());
     Long endTime = System.nanoTime();
     Long executionTime = endTime - startTime;
     Log.d("CallLogBackupService", "executionTime: " + executionTime.toString());

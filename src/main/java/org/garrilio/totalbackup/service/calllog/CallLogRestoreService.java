@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.data.calllog.CallLogSourceFactory;
-import org.garrilio.totalbackup.service.storage.ObjectReaderFactory;
+import org.garrilio.totalbackup.service.persistence.ObjectReaderFactory;
 
 /**
  * Singleton class that creates the call log restore task and injects its dependencies.

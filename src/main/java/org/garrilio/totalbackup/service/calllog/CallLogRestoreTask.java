@@ -12,7 +12,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.data.calllog.CallLogSource;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.calllog.CallLogEntry;
-import org.garrilio.totalbackup.service.storage.ObjectReader;
+import org.garrilio.totalbackup.service.persistence.ObjectReader;
 
 /**
  * Restore task-class that reads the call log entries from the backup file of the restore point and writes them back.
@@ -65,8 +65,8 @@ public class CallLogRestoreTask {
     Long startTime = System.nanoTime();
     // Reads from the same path and file name that the backup task writes for CALL_LOG, so both
     // must derive them identically.
-    List<CallLogEntry> list = fileReader.read(CallLogEntry.class, appCore.getStorageConfig()
-        .getBackupPath(backupStorage, timestamp, BackupType.CALL_LOG), BackupType.CALL_LOG.getFilename());
+    List<CallLogEntry> list = fileReader.readList(CallLogEntry.class, appCore.getStorageConfig()
+        .buildPath(backupStorage, timestamp, BackupType.CALL_LOG), BackupType.CALL_LOG.getFilename());
     // write to provider
     if (notificationId >= 0 && notify != null) {
       notify.update(null, null, context.getResources().getString(R.string.restore_notification_content_text_restore_call_log),

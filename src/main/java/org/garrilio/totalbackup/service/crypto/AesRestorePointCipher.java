@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.model.backup.RestorePoint;
-import org.garrilio.totalbackup.model.encryption.algorithm.EncryptionAlgorithm;
+import org.garrilio.totalbackup.model.storage.encryption.EncryptionAlgorithm;
 import org.garrilio.totalbackup.util.FileUtils;
 import org.garrilio.totalbackup.util.HashUtils;
 
@@ -56,8 +56,8 @@ public class AesRestorePointCipher {
 
         try {
             // Get the absolute restore point paths
-            restorePointDir = sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(restorePoint.getDate());
-            encRestorePointDir = targetPath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(restorePoint.getDate());
+            restorePointDir = sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(restorePoint.getDate());
+            encRestorePointDir = targetPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(restorePoint.getDate());
 
             // Setup the encryption engine
             String temporaryHash = HashUtils.sha512Hex(restorePoint.toJson());
@@ -86,7 +86,7 @@ public class AesRestorePointCipher {
                     FileInputStream in = new FileInputStream(restorePointDir + File.separator + str);
                     CipherOutputStream out;
                     if(restorePointDir.equals(encRestorePointDir)) {
-                        out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempFileExtension()), cipher);
+                        out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension()), cipher);
                     }
                     else {
                         File outFile = new File(encRestorePointDir + File.separator + str);
@@ -104,7 +104,7 @@ public class AesRestorePointCipher {
                     if(restorePointDir.equals(encRestorePointDir)) {
                         File f1 = new File(encRestorePointDir + File.separator + str);
                         f1.delete();
-                        File f2 = new File(encRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempFileExtension());
+                        File f2 = new File(encRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
                         f2.renameTo(new File(encRestorePointDir + File.separator + str));
                     }
                 }
@@ -148,7 +148,7 @@ public class AesRestorePointCipher {
         finally {
             // Delete any leftover temporary file of an in-place operation
             if(restorePointDir != null && restorePointDir.equals(encRestorePointDir)) {
-                File f2 = new File(encRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempFileExtension());
+                File f2 = new File(encRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
                 f2.delete();
             }
         }
@@ -169,8 +169,8 @@ public class AesRestorePointCipher {
 
         try {
             // Get the absolute restore point paths
-            restorePointDir = sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(restorePoint.getDate());
-            decRestorePointDir = targetPath + File.separator + CoreApplication.getInstance().getStorageConfig().getDateFormat().format(restorePoint.getDate());
+            restorePointDir = sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(restorePoint.getDate());
+            decRestorePointDir = targetPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(restorePoint.getDate());
 
             // Setup the decryption engine
             String temporaryHash = HashUtils.sha512Hex(restorePoint.toJson());
@@ -199,7 +199,7 @@ public class AesRestorePointCipher {
                     CipherInputStream in = new CipherInputStream(new FileInputStream(restorePointDir + File.separator + str), cipher);
                     FileOutputStream out;
                     if(restorePointDir.equals(decRestorePointDir)) {
-                        out = new FileOutputStream(decRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempFileExtension());
+                        out = new FileOutputStream(decRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
                     }
                     else {
                         File outFile = new File(decRestorePointDir + File.separator + str);
@@ -217,7 +217,7 @@ public class AesRestorePointCipher {
                     if(restorePointDir.equals(decRestorePointDir)) {
                         File f1 = new File(decRestorePointDir + File.separator + str);
                         f1.delete();
-                        File f2 = new File(decRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempFileExtension());
+                        File f2 = new File(decRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
                         f2.renameTo(new File(decRestorePointDir + File.separator + str));
                     }
                 }
@@ -266,7 +266,7 @@ public class AesRestorePointCipher {
         finally {
             // Delete any leftover temporary file of an in-place operation
             if(restorePointDir != null && restorePointDir.equals(decRestorePointDir)) {
-                File f2 = new File(decRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempFileExtension());
+                File f2 = new File(decRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
                 f2.delete();
             }
         }

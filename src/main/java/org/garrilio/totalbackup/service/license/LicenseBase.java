@@ -58,6 +58,6 @@ public class LicenseBase {
 		coreState.getLicense().setTransactionId(tid);
 		coreState.getLicense().setTransactionDate(date);
 		coreState.getLicense().setCode(computeCode());
-		licenseService.write(coreState.getLicense(), coreState.getStorageConfig().getLicenseFolder(), coreState.getStorageConfig().getLicenseFileName());
+		licenseService.save(coreState.getLicense(), coreState.getStorageConfig().getBinDir(), coreState.getStorageConfig().getLicenseFile());
 	}
 }

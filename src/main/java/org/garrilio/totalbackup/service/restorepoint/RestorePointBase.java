@@ -14,7 +14,7 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.core.listener.RestorePointListListener;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.backup.RestorePoint;
-import org.garrilio.totalbackup.model.security.cipher.EncryptionAlgorithm;
+import org.garrilio.totalbackup.model.storage.encryption.EncryptionAlgorithm;
 import org.garrilio.totalbackup.service.archive.ZipArchive;
 import org.garrilio.totalbackup.service.crypto.AesRestorePointCipher;
 import org.garrilio.totalbackup.service.persistence.BackupRunner;
@@ -37,7 +37,7 @@ public class RestorePointBase {
 			for (String entryName : children) {
 				if (new File(rootFolder + File.separator + entryName).isDirectory() || new File(rootFolder + File.separator + entryName).isFile()) {
 					try {
-						res.add(coreState.getStorageConfig().getFolderDateFormat().parse(entryName));
+						res.add(coreState.getStorageConfig().getTimestampFormat().parse(entryName));
 					} catch (ParseException e) {
 						Log.e("RestorePointService", "ParseException when reading restore points!");
 						e.printStackTrace();
@@ -51,14 +51,14 @@ public class RestorePointBase {
 	public List<String> formatDates(List<Date> rawDates) {
 		List<String> formattedDates = new ArrayList<String>();
 		for (Date date : rawDates) {
-			formattedDates.add(coreState.getStorageConfig().getDisplayDateFormat().format(date));
+			formattedDates.add(coreState.getStorageConfig().getDateTimeFormat().format(date));
 		}
 		return formattedDates;
 	}
 	
 	private List<BackupType> listBackupTypes(String rootFolderString, Date date) {
 		List<BackupType> res = new ArrayList<BackupType>();
-		File rootFolder = new File(rootFolderString + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(date));
+		File rootFolder = new File(rootFolderString + File.separator + coreState.getStorageConfig().getTimestampFormat().format(date));
 		if (rootFolder.exists() && rootFolder.isDirectory()) {
 			String[] children = rootFolder.list();
 			if (children != null) {
@@ -77,7 +77,7 @@ public class RestorePointBase {
 	public Map<String, List<BackupType>> mapBackupTypes(String rootFolder, List<Date> pointDates) {
 		Map<String, List<BackupType>> res = new HashMap<String, List<BackupType>>();
 		for(Date date : pointDates) {
-			res.put(coreState.getStorageConfig().getDisplayDateFormat().format(date), this.listBackupTypes(rootFolder, date));
+			res.put(coreState.getStorageConfig().getDateTimeFormat().format(date), this.listBackupTypes(rootFolder, date));
 		}
 		return res;
 	}
@@ -85,7 +85,7 @@ public class RestorePointBase {
 	public Map<String, RestorePoint> mapRestorePoints(String rootFolderString, List<Date> pointDates) {
 		Map<String, RestorePoint> res = new HashMap<String, RestorePoint>();
 		for(Date date : pointDates) {
-			res.put(coreState.getStorageConfig().getDisplayDateFormat().format(date), this.loadRestorePoint(rootFolderString, date));
+			res.put(coreState.getStorageConfig().getDateTimeFormat().format(date), this.loadRestorePoint(rootFolderString, date));
 		}
 		return res;
 	}
@@ -103,43 +103,43 @@ public class RestorePointBase {
 	}
 
 	public void deleteRestorePoint(String rootFolderString, Date date) {
-		File rootFolder = new File(rootFolderString + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(date));
+		File rootFolder = new File(rootFolderString + File.separator + coreState.getStorageConfig().getTimestampFormat().format(date));
 		if (rootFolder.exists() && rootFolder.isDirectory()) {
 			FileUtils.deleteRecursive(rootFolder);
 		} else {
-			FileUtils.deleteRecursive(new File(rootFolderString + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(date) + "." + coreState.getStorageConfig().getArchiveExtension()));
+			FileUtils.deleteRecursive(new File(rootFolderString + File.separator + coreState.getStorageConfig().getTimestampFormat().format(date) + "." + coreState.getStorageConfig().getZipExtension()));
 		}
 	}
 
 	public void saveRestorePoint(String rootFolder, List<BackupType> rawPointBackupTypes, Date rawPointDate, Boolean fallBackToParent, Boolean fallBackToRelated) {
 		RestorePoint restorePoint = new RestorePoint(rawPointBackupTypes, rawPointDate, fallBackToParent, fallBackToRelated);
-		this.restorePointStore.write(restorePoint, rootFolder + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(rawPointDate), coreState.getStorageConfig().getRestorePointFileName());
+		this.restorePointStore.save(restorePoint, rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(rawPointDate), coreState.getStorageConfig().getRestorePointFile());
 	}
 	
 	public void persistRestorePoint(RestorePoint point, String rootFolder) {
-		this.restorePointStore.write(point, rootFolder + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(point.getDate()), coreState.getStorageConfig().getRestorePointFileName());
+		this.restorePointStore.save(point, rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(point.getDate()), coreState.getStorageConfig().getRestorePointFile());
 	}
 
 	public RestorePoint loadRestorePoint(String rootFolder, Date pointDate) {
 		RestorePoint rp;
 		
-		if (new File(rootFolder + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(pointDate) + File.separator + coreState.getStorageConfig().getRestorePointFileName()).exists()) {
-			rp = this.objectStore.read(RestorePoint.class, rootFolder + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(pointDate), coreState.getStorageConfig().getRestorePointFileName());
+		if (new File(rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate) + File.separator + coreState.getStorageConfig().getRestorePointFile()).exists()) {
+			rp = this.objectStore.read(RestorePoint.class, rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate), coreState.getStorageConfig().getRestorePointFile());
 		} else {
-			syncService.extractFile(rootFolder, coreState.getStorageConfig().getTempFolder(), coreState.getStorageConfig().getRestorePointFileName(), pointDate);
-			rp = this.objectStore.read(RestorePoint.class, coreState.getStorageConfig().getTempFolder() + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(pointDate), coreState.getStorageConfig().getRestorePointFileName());
-			FileUtils.deleteRecursive(new File(coreState.getStorageConfig().getTempFolder() + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(pointDate)));
+			syncService.extractFile(rootFolder, coreState.getStorageConfig().getTempDir(), coreState.getStorageConfig().getRestorePointFile(), pointDate);
+			rp = this.objectStore.read(RestorePoint.class, coreState.getStorageConfig().getTempDir() + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate), coreState.getStorageConfig().getRestorePointFile());
+			FileUtils.deleteRecursive(new File(coreState.getStorageConfig().getTempDir() + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate)));
 		}
 		return rp;
 	}
 
 	public Long getRestorePointSize(String rootFolder, Date pointDate) {
 		Long res;
-		File rootFolderFile = new File(rootFolder + File.separator + coreState.getStorageConfig().getFolderDateFormat().format(pointDate));
+		File rootFolderFile = new File(rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate));
 		if (rootFolderFile.exists()) {
 			res = FileUtils.folderSize(rootFolderFile);
 		} else {
-			res = FileUtils.folderSize(new File(rootFolderFile.getAbsoluteFile() + "." + coreState.getStorageConfig().getArchiveExtension()));
+			res = FileUtils.folderSize(new File(rootFolderFile.getAbsoluteFile() + "." + coreState.getStorageConfig().getZipExtension()));
 		}
 		return res;
 	}
