@@ -40,7 +40,7 @@ public final class TestSupport {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
-                        && !field.getType().isPrimitive() && field.getType().isAssignableFrom(type)) {
+                        && !field.getType().isPrimitive() && field.getType().isAssignableFrom(type) && !android.app.Application.class.isAssignableFrom(type)) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -49,7 +49,7 @@ public final class TestSupport {
     }
 
     public static void registerProviders() {
-        Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsContract.AUTHORITY, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsCallLogProvider.class, ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY);
     }
 
     private static Path classesRoot() throws URISyntaxException {

@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.home_menu, menu);
 
-        if (app.getLicense().isValid() || !app.getStore().isPurchaseAvailable()) {
+        if (app.getLicense().isValid() || !app.getStore().isSupported()) {
             menu.findItem(R.id.buy_premium_action).setVisible(false);
         }
 

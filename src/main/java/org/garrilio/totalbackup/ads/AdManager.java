@@ -2,7 +2,7 @@ package org.garrilio.totalbackup.ads;
 
 import android.content.Context;
 
-import org.a.a.a.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AdManager extends AdBase {
 
@@ -16,10 +16,10 @@ public final class AdManager extends AdBase {
 
     public static AdManager getInstance(final Context context) {
         if (instance == null) {
-            c previousNotifier = c.a((c) null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AdManager(context.getApplicationContext());
             instance.init();
-            c.a(previousNotifier);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
 
         return instance;

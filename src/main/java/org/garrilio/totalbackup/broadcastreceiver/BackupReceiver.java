@@ -14,10 +14,12 @@ import org.garrilio.totalbackup.util.BatteryUtils;
 
 public class BackupReceiver extends BroadcastReceiver {
 
-    private CoreApplication appState = CoreApplication.getInstance();
+    // Read when a broadcast arrives: the host may create manifest receivers before the application.
+    private CoreApplication appState;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        appState = CoreApplication.getInstance();
         BackupSchedule schedule = appState.getScheduler();
 
         if (!schedule.getExecuteOnlyWhenPluggedIn() || BatteryUtils.isCharging(context)) {

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bi;
+import android.support.v4.app.NotificationCompat;
 
 import org.garrilio.totalbackup.R;
 import org.garrilio.totalbackup.activity.HomeActivity_;
@@ -18,16 +18,16 @@ public class BackupNotification {
 
     private NotificationManager notificationManager;
 
-    private bi builder;
+    private NotificationCompat.Builder builder;
 
     public BackupNotification(Context context, Integer notificationId) {
         this.notificationId = notificationId;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder = new bi(context)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a(R.drawable.ic_stat)
-                .a(PendingIntent.getActivity(context, 0, new Intent(context,
+        builder = new NotificationCompat.Builder(context)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_stat)
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context,
                         HomeActivity_.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
     }
@@ -39,21 +39,21 @@ public class BackupNotification {
             PendingIntent intent,
             Boolean isOngoing) {
         if (title != null) {
-            builder.c(title);
+            builder.setTicker(title);
         }
         if (text != null) {
-            builder.a(text);
+            builder.setContentTitle(text);
         }
         if (subText != null) {
-            builder.b(subText);
+            builder.setContentText(subText);
         }
         if (intent != null) {
-            builder.a(intent);
+            builder.setContentIntent(intent);
         }
         if (isOngoing != null && isOngoing) {
-            builder.b(1);
+            builder.setDefaults(1);
         }
-        notification = builder.a();
+        notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.garrilio.totalbackup.text.ValidatingTextWatcher;
+import org.garrilio.totalbackup.validation.ValidatingTextWatcher;
 
 /**
  * Validates a dialog's password input through the fragment held by its owner.

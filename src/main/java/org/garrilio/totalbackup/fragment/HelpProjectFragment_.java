@@ -11,7 +11,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.R;
-import org.garrilio.totalbackup.core.ApplicationRaterImpl_;
+import org.garrilio.totalbackup.core.ApplicationRaterImpl;
 
 /**
  * Binds the help screen's views, wires the rate and buy buttons, and supplies the fragment's
@@ -64,7 +64,7 @@ public final class HelpProjectFragment_
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Assigned before super.onCreate runs, so the field is already set during the superclass's
         // creation steps.
-        backupHelper = ApplicationRaterImpl_.getInstance_(getActivity());
+        backupHelper = ApplicationRaterImpl.create(getActivity());
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class HelpProjectFragment_
         {
             View view = hasViews.findViewById(R.id.rateButton);
             if (view != null) {
-                view.setOnClickListener(new HelpProjectRateClickListener(this));
+                view.setOnClickListener(new HelpProjectOkClickListener(this));
             }
         }
         {

@@ -3,7 +3,7 @@ package org.garrilio.totalbackup.fragment;
 import android.widget.TextView;
 
 import org.garrilio.totalbackup.R;
-import org.garrilio.totalbackup.widget.ValidatingTextWatcher;
+import org.garrilio.totalbackup.validation.ValidatingTextWatcher;
 
 /**
  * Validates the password field. Blank and shorter-than-8 text get different errors. A disabled

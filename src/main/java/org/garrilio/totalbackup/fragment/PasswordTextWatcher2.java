@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.garrilio.totalbackup.text.ValidatingTextWatcher;
+import org.garrilio.totalbackup.validation.ValidatingTextWatcher;
 
 /**
  * Re-validates on every text change, enabling or disabling the dialog's positive button through
@@ -26,7 +26,7 @@ class PasswordTextWatcher2 extends ValidatingTextWatcher
     }
 
     @Override
-    public void onTextChanged(TextView edittext)
+    public void validate(TextView edittext)
     {
         fragment.validatePassword(passwordField, dialog);
     }

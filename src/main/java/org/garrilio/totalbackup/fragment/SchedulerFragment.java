@@ -24,7 +24,7 @@ import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.schedule.BackupSchedule;
 import org.garrilio.totalbackup.schedule.RepeatInterval;
 import org.garrilio.totalbackup.schedule.WeekDay;
-import org.garrilio.totalbackup.service.persistence.ScheduleSaver;
+import org.garrilio.totalbackup.service.scheduling.BackupScheduler;
 import org.garrilio.totalbackup.service.persistence.BackupRunner;
 
 /**
@@ -63,7 +63,7 @@ public class SchedulerFragment extends BaseFragment {
 	protected TextView licenseTextView;
     protected View licensedView;
 
-	protected ScheduleSaver scheduleSaver;
+	protected BackupScheduler scheduleSaver;
 	protected BackupRunner scheduler;
 	/**
 	 * This is the application-wide schedule instance. The time picker writes to it directly; the
@@ -84,7 +84,7 @@ public class SchedulerFragment extends BaseFragment {
 		timeButton.setVisibility(View.GONE);
 
 		// Hide license text.
-		if (!settings.getStore().supportsLicensing()) {
+		if (!settings.getStore().isSupported()) {
 			// Stores without licensing hide the license views and the licensed-only options
 			// outright.
 			licenseNoteTextView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class SchedulerFragment extends BaseFragment {
 
 		// Schedule the backup and save the schedule.
 		scheduler.save(schedule, this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSchedulerFile());
-		scheduleSaver.save(schedule);
+		scheduleSaver.schedule(schedule);
 	}
 
 	/**

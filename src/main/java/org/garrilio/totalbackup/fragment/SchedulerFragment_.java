@@ -15,7 +15,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.garrilio.totalbackup.R;
-import org.garrilio.totalbackup.service.schedule.ScheduleSaverImpl_;
+import org.garrilio.totalbackup.service.scheduling.BackupScheduler_;
 import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
@@ -75,20 +75,20 @@ public final class SchedulerFragment_
         dayOfWeekSpinner = null;
         dayOfMonthSpinner = null;
         timeButton = null;
-        usesGeneralSettingsTextView = null;
-        limitTextView = null;
-        triggerTextView = null;
-        intervalTextView = null;
-        weekDayTextView = null;
-        monthDayTextView = null;
+        limitNoteTextView = null;
+        limitLabelTextView = null;
+        timeLabelTextView = null;
+        intervalLabelTextView = null;
+        dayOfWeekLabelTextView = null;
+        dayOfMonthLabelTextView = null;
         timeText = null;
-        contentTextView = null;
-        backupItemsTextView = null;
-        backupContactJoinsNoteTextView = null;
-        advancedTextView = null;
-        premiumFeaturesMessageTextView = null;
-        dividerView = null;
-        intervalLayout = null;
+        inexactLabelTextView = null;
+        backupTypesLabelTextView = null;
+        pluggedInLabelTextView = null;
+        licenseTextView = null;
+        licenseNoteTextView = null;
+        licensedView = null;
+        dailyLayout = null;
         weeklyLayout = null;
         monthlyLayout = null;
     }
@@ -98,7 +98,7 @@ public final class SchedulerFragment_
         // Both dependencies are set before super.onCreate, so they can be used during the
         // superclass's creation.
         scheduler = ObjectWriterFactory.getInstance(getActivity());
-        scheduleSaver = ScheduleSaverImpl_.getInstance_(getActivity());
+        scheduleSaver = BackupScheduler_.getInstance(getActivity());
     }
 
     @Override
@@ -124,21 +124,21 @@ public final class SchedulerFragment_
         dayOfWeekSpinner = ((Spinner) hasViews.findViewById(R.id.weekDaySpinner));
         dayOfMonthSpinner = ((Spinner) hasViews.findViewById(R.id.monthDaySpinner));
         timeButton = ((Button) hasViews.findViewById(R.id.pickTimeButton));
-        usesGeneralSettingsTextView = ((TextView) hasViews.findViewById(R.id.usesGeneralSettingsTextView));
-        limitTextView = ((TextView) hasViews.findViewById(R.id.limitNumberOfBackupsTextView));
-        triggerTextView = ((TextView) hasViews.findViewById(R.id.triggerTextView));
-        intervalTextView = ((TextView) hasViews.findViewById(R.id.intervalTextView));
-        weekDayTextView = ((TextView) hasViews.findViewById(R.id.weekDayTextView));
-        monthDayTextView = ((TextView) hasViews.findViewById(R.id.monthDayTextView));
+        limitNoteTextView = ((TextView) hasViews.findViewById(R.id.limitNumberOfBackupsNoteTextView));
+        limitLabelTextView = ((TextView) hasViews.findViewById(R.id.limitNumberOfBackupsTextView));
+        timeLabelTextView = ((TextView) hasViews.findViewById(R.id.timeLabelTextView));
+        intervalLabelTextView = ((TextView) hasViews.findViewById(R.id.intervalTextView));
+        dayOfWeekLabelTextView = ((TextView) hasViews.findViewById(R.id.weekDayTextView));
+        dayOfMonthLabelTextView = ((TextView) hasViews.findViewById(R.id.monthDayTextView));
         timeText = ((TextView) hasViews.findViewById(R.id.timeTextView));
-        contentTextView = ((TextView) hasViews.findViewById(R.id.contentTextView));
-        backupItemsTextView = ((TextView) hasViews.findViewById(R.id.backupItemsTextView));
-        backupContactJoinsNoteTextView = ((TextView) hasViews.findViewById(R.id.backupContactJoinsNoteTextView));
-        advancedTextView = ((TextView) hasViews.findViewById(R.id.advancedTextView));
-        premiumFeaturesMessageTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage1TextView));
+        inexactLabelTextView = ((TextView) hasViews.findViewById(R.id.allowInexactRepeatingTextView));
+        backupTypesLabelTextView = ((TextView) hasViews.findViewById(R.id.backupItemsTextView));
+        pluggedInLabelTextView = ((TextView) hasViews.findViewById(R.id.executePluggedInTextView));
+        licenseTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage2TextView));
+        licenseNoteTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage1TextView));
         // Bound as a plain View with no cast, so its layout element may be of any view type.
-        dividerView = hasViews.findViewById(R.id.divider3View);
-        intervalLayout = ((RelativeLayout) hasViews.findViewById(R.id.intervalRelativeLayout));
+        licensedView = hasViews.findViewById(R.id.divider3View);
+        dailyLayout = ((RelativeLayout) hasViews.findViewById(R.id.intervalRelativeLayout));
         weeklyLayout = ((RelativeLayout) hasViews.findViewById(R.id.weekDayRelativeLayout));
         monthlyLayout = ((RelativeLayout) hasViews.findViewById(R.id.monthDayRelativeLayout));
         {

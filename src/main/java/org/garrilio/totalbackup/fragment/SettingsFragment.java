@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseFragment {
 	 */
 	protected void populateViews() {
 		// Hide license text.
-		if (!settings.getStore().supportsLicensing()) {
+		if (!settings.getStore().isSupported()) {
 			// Stores without licensing hide compression and encryption entirely.
 			licenseNoteTextView.setVisibility(View.GONE);
 			compressionLayout.setVisibility(View.GONE);

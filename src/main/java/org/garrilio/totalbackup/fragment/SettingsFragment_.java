@@ -72,17 +72,17 @@ public final class SettingsFragment_
         compressionSpinner = null;
         algorithmSpinner = null;
         passwordEditText = null;
-        googleAnalyticsPrivacyPolicyTextView = null;
-        pathInternalPrivateMemoryTextView = null;
-        pathInternalPublicMemoryTextView = null;
-        pathExternalMemoryTextView = null;
-        compressionLevelTextView = null;
-        premiumFeaturesMessageTextView = null;
-        algorithmTextView = null;
-        passwordTextView = null;
-        savePasswordHashTextView = null;
-        compressionLevelLayout = null;
-        algorithmLayout = null;
+        privacyTextView = null;
+        internalPrivateNoteTextView = null;
+        internalPublicNoteTextView = null;
+        externalNoteTextView = null;
+        compressionLabelTextView = null;
+        licenseNoteTextView = null;
+        algorithmLabelTextView = null;
+        passwordLabelTextView = null;
+        passwordHintTextView = null;
+        compressionLayout = null;
+        encryptionLayout = null;
     }
 
     private void registerForViewChanges(Bundle savedInstanceState) {
@@ -112,24 +112,24 @@ public final class SettingsFragment_
         compressionSpinner = ((Spinner) hasViews.findViewById(R.id.compressionLevelSpinner));
         algorithmSpinner = ((Spinner) hasViews.findViewById(R.id.algorithmSpinner));
         passwordEditText = ((EditText) hasViews.findViewById(R.id.passwordEditText));
-        googleAnalyticsPrivacyPolicyTextView = ((TextView) hasViews.findViewById(R.id.googleAnalyticsPrivacyPolicyTextView));
-        pathInternalPrivateMemoryTextView = ((TextView) hasViews.findViewById(R.id.pathInternalPrivateMemoryTextView));
-        pathInternalPublicMemoryTextView = ((TextView) hasViews.findViewById(R.id.pathInternalPublicMemoryTextView));
-        pathExternalMemoryTextView = ((TextView) hasViews.findViewById(R.id.pathExternalMemoryTextView));
-        compressionLevelTextView = ((TextView) hasViews.findViewById(R.id.compressionLevelTextView));
+        privacyTextView = ((TextView) hasViews.findViewById(R.id.googleAnalyticsPrivacyPolicyTextView));
+        internalPrivateNoteTextView = ((TextView) hasViews.findViewById(R.id.pathInternalPrivateMemoryTextView));
+        internalPublicNoteTextView = ((TextView) hasViews.findViewById(R.id.pathInternalPublicMemoryTextView));
+        externalNoteTextView = ((TextView) hasViews.findViewById(R.id.pathExternalMemoryTextView));
+        compressionLabelTextView = ((TextView) hasViews.findViewById(R.id.compressionLevelTextView));
         // The same id name is bound in the scheduler screen; each lookup searches only this
         // fragment's own hierarchy.
-        premiumFeaturesMessageTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage1TextView));
-        algorithmTextView = ((TextView) hasViews.findViewById(R.id.algorithmTextView));
-        passwordTextView = ((TextView) hasViews.findViewById(R.id.passwordTextView));
-        savePasswordHashTextView = ((TextView) hasViews.findViewById(R.id.savePasswordHashTextView));
-        compressionLevelLayout = ((RelativeLayout) hasViews.findViewById(R.id.compressionLevelRelativeLayout));
-        algorithmLayout = ((RelativeLayout) hasViews.findViewById(R.id.algorithmRelativeLayout));
+        licenseNoteTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage1TextView));
+        algorithmLabelTextView = ((TextView) hasViews.findViewById(R.id.algorithmTextView));
+        passwordLabelTextView = ((TextView) hasViews.findViewById(R.id.passwordTextView));
+        passwordHintTextView = ((TextView) hasViews.findViewById(R.id.savePasswordHashTextView));
+        compressionLayout = ((RelativeLayout) hasViews.findViewById(R.id.compressionLevelRelativeLayout));
+        encryptionLayout = ((RelativeLayout) hasViews.findViewById(R.id.algorithmRelativeLayout));
         {
             // Only the archive and encrypt checkboxes react to clicks here; the other checkboxes
             // are only bound.
             if (archiveCheckBox != null) {
-                archiveCheckBox.setOnClickListener(new SettingsArchiveClickListener(this));
+                archiveCheckBox.setOnClickListener(new SettingsCompressionClickListener(this));
             }
         }
         {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ public class PermissionUtils {
         List<String> missingPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            int selfPermission = android.support.v4.content.a.a(context, permission);
+            int selfPermission = ContextCompat.checkSelfPermission(context, permission);
 
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
@@ -25,7 +26,7 @@ public class PermissionUtils {
 
     public static Boolean hasAllPermissions(Context context, List<String> permissions) {
         for (String permission : permissions) {
-            int selfPermission = android.support.v4.content.a.a(context, permission);
+            int selfPermission = ContextCompat.checkSelfPermission(context, permission);
 
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -37,7 +38,7 @@ public class PermissionUtils {
 
     public static Boolean shouldShowRationale(Activity activity, List<String> permissions) {
         for (String permission : permissions) {
-            int selfPermission = android.support.v4.content.a.a(activity, permission);
+            int selfPermission = ContextCompat.checkSelfPermission(activity, permission);
 
             if (
                     selfPermission != PackageManager.PERMISSION_GRANTED &&

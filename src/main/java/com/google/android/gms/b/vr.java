@@ -11,16 +11,16 @@ import java.util.Iterator;
 public class vr<E>
   extends AbstractSet<E>
 {
-  private final android.support.v4.a.a<E, E> a;
+  private final android.support.v4.util.ArrayMap<E, E> a;
   
   public vr()
   {
-    a = new android.support.v4.a.a<>();
+    a = new android.support.v4.util.ArrayMap<>();
   }
   
   public vr(int capacity)
   {
-    a = new android.support.v4.a.a<>(capacity);
+    a = new android.support.v4.util.ArrayMap<>(capacity);
   }
   
   public vr(Collection<E> collection)
@@ -35,7 +35,7 @@ public class vr<E>
   public boolean a(vr<? extends E> other)
   {
     int i = size();
-    a.a(other.a);
+    a.putAll((android.support.v4.util.SimpleArrayMap<? extends E, ? extends E>) other.a);
     return size() > i;
   }
   

@@ -14,7 +14,7 @@ public final class vu
    */
   public static <K, V> Map<K, V> a(K key1, V value1, K key2, V value2, K key3, V value3, K key4, V value4, K key5, V value5, K key6, V value6)
   {
-    Map map = new android.support.v4.a.a<>(6);
+    Map map = new android.support.v4.util.ArrayMap<>(6);
     map.put(key1, value1);
     map.put(key2, value2);
     map.put(key3, value3);

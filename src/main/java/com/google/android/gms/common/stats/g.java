@@ -1,14 +1,14 @@
 package com.google.android.gms.common.stats;
 
 import android.os.SystemClock;
-import android.support.v4.a.l;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.Log;
 
 public class g
 {
   private final long a;
   private final int b;
-  private final l<String, Long> c;
+  private final SimpleArrayMap<String, Long> c;
   
   /**
    * By default entries older than 60000 ms may be dropped, and at most 10 are kept.
@@ -17,21 +17,21 @@ public class g
   {
     a = 60000L;
     b = 10;
-    c = new l<>(10);
+    c = new SimpleArrayMap<>(10);
   }
   
   public g(int capacity, long duration)
   {
     a = duration;
     b = capacity;
-    c = new l<>();
+    c = new SimpleArrayMap<>();
   }
   
   private void a(long threshold, long now)
   {
     for (int i = c.size() - 1; i >= 0; i--) {
-      if (now - c.c(i).longValue() > threshold) {
-        c.d(i);
+      if (now - c.valueAt(i).longValue() > threshold) {
+        c.removeAt(i);
       }
     }
   }

@@ -1,0 +1,14 @@
+package android.support.v4.b;
+
+import android.view.View;
+
+/**
+ * Base of p: b(View) always gives true, as in m; p supplies the other members.
+ */
+abstract class o implements y {
+  @Override
+  public boolean b(View view)
+  {
+    return true;
+  }
+}
