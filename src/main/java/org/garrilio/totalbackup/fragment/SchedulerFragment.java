@@ -173,8 +173,8 @@ public class SchedulerFragment extends BaseFragment {
 				limitNumberOfBackups = 0;
 			}
 
-			// Values from 1 to 99998 are kept. 0, 99999 and unparsable text store 0.
-			if (limitNumberOfBackups > 0 && limitNumberOfBackups < 99999) {
+			// Values from 1 to 99999 are kept, as the limit watcher accepts. 0 and unparsable text store 0.
+			if (limitNumberOfBackups > 0 && limitNumberOfBackups <= 99999) {
 				schedule.setLimitNumberOfBackups(limitNumberOfBackups);
 			} else {
 				schedule.setLimitNumberOfBackups(0);

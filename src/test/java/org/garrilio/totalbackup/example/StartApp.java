@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +49,13 @@ public class StartApp {
         for (int i = 0; i < actionBar.getTabCount(); i++) {
             System.out.println("Tab: " + actionBar.getTabAt(i).getText()
                     + (actionBar.getSelectedTab() == actionBar.getTabAt(i) ? " (selected)" : ""));
+        }
+        Menu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                System.out.println("Menu: " + menu.getItem(i).getTitle());
+            }
         }
         View content = home.findViewById(android.R.id.content);
         printTexts(content);

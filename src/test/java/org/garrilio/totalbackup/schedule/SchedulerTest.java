@@ -79,7 +79,7 @@ public class SchedulerTest {
         ((Spinner) activity.findViewById(R.id.monthDaySpinner)).setSelection(14);
         ((CheckBox) activity.findViewById(R.id.contactJoinsCheckBox)).setChecked(false);
         activity.findViewById(R.id.limitNumberOfBackupsCheckBox).performClick();
-        ((EditText) activity.findViewById(R.id.limitNumberOfBackupsEditText)).setText("3");
+        ((EditText) activity.findViewById(R.id.limitNumberOfBackupsEditText)).setText("99999");
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.monthDayRelativeLayout).isShown());
         assertFalse(activity.findViewById(R.id.allowInexactRepeatingCheckBox).isEnabled());
@@ -91,7 +91,7 @@ public class SchedulerTest {
         assertTrue(saved.getEnabled());
         assertEquals(RepeatInterval.MONTHLY, saved.getInterval());
         assertEquals(Integer.valueOf(15), saved.getDayOfMonth());
-        assertEquals(Integer.valueOf(3), saved.getLimitNumberOfBackups());
+        assertEquals(Integer.valueOf(99999), saved.getLimitNumberOfBackups());
         assertEquals(Arrays.asList(BackupType.CALL_LOG, BackupType.CONTACT_GROUPS), saved.getBackupTypes());
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(RepeatInterval.MONTHLY.getIntervalMilliseconds().longValue(), alarm.interval);
