@@ -14,11 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared start of the screen tests: the Application_ Robolectric created, as the app's singleton. */
+/** Shared start of the screen tests: Robolectric has created Application_ as Android would. */
 abstract class UiTestBase {
 
     CoreApplication app;
@@ -27,7 +26,6 @@ abstract class UiTestBase {
     public void startApplication() throws Exception {
         TestSupport.resetSingletons();
         app = (CoreApplication) RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(CoreApplication.class, "instance", app);
     }
 
     void grantPermissions() {
