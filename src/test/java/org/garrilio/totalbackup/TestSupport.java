@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.provider.ContactsCallLogProvider;
 
@@ -26,7 +27,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Nulls every static field of the app's classes that holds an instance of its own class. */
+    /**
+     * Nulls every static field of the app's classes that holds an instance of its own class, then
+     * starts the application again: the host created it before this test could drop the singletons
+     * of the test before.
+     */
     public static void resetSingletons() throws Exception {
         Path root = classesRoot();
         List<Path> classFiles;
@@ -46,6 +51,7 @@ public final class TestSupport {
                 }
             }
         }
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     public static void registerProviders() {
