@@ -34,7 +34,7 @@ public class BackupScreenTest extends UiTestBase {
         Activity home = open(HomeActivity_.class);
         Button startButton = home.findViewById(R.id.startBackupButton);
         EditText password = home.findViewById(R.id.passwordEditText);
-        assertFalse(home.findViewById(R.id.callLogCheckBox).isEnabled());
+        assertTrue(home.findViewById(R.id.callLogCheckBox).isEnabled());
         assertFalse(startButton.isEnabled());
 
         home.findViewById(R.id.contactGroupsCheckBox).performClick();

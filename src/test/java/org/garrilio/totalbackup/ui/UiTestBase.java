@@ -28,9 +28,10 @@ abstract class UiTestBase {
         app = (CoreApplication) RuntimeEnvironment.getApplication();
     }
 
+    /** The user grants what the home screen requests; below API 26 targets a group is granted whole. */
     void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
