@@ -24,7 +24,7 @@ import org.garrilio.totalbackup.util.HashUtils;
 
 /**
  * Screen for the app preferences. populateViews loads them, onPause writes them back, and onStop
- * reschedules from them.
+ * saves them to the settings file.
  */
 public class SettingsFragment extends BaseFragment {
 
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Writes every control into the preferences. onStop then reschedules from them.
+	 * Writes every control into the preferences. onStop then saves them.
 	 */
 	@Override
 	public void onPause() {
