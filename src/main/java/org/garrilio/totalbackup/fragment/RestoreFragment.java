@@ -104,11 +104,11 @@ public class RestoreFragment extends BaseFragment
 
         try
         {
-            // info.id is used as the group's index into adapter.groupNames, here and in
-            // onContextItemSelected.
+            // The group of the pressed row, a restore point or its child, indexes adapter.groupNames,
+            // here and in onContextItemSelected.
             ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) contextMenuInfo;
-            File restorePointFile = RestorePoint.getRestorePointDirectory(appConfig, adapter.groupNames.get((int) info.id));
-            RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(adapter.groupNames.get((int) info.id)));
+            File restorePointFile = RestorePoint.getRestorePointDirectory(appConfig, adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)));
+            RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition))));
             MenuItem compressDecompressItem = menu.findItem(R.id.compress_decompress_action);
             // If an uncompressed directory exists, the item offers compression; otherwise it
             // offers decompression.
@@ -137,7 +137,7 @@ public class RestoreFragment extends BaseFragment
                 try
                 {
                     // Restore all turns on call log, contact groups and contact joins together.
-                    confirmRestore(getResources().getString(R.string.restore_activity_confirmation_title), getResources().getString(R.string.restore_activity_confirmation_all_message), getResources().getString(R.string.restore_activity_confirmation_message_positive_text), getResources().getString(R.string.restore_activity_confirmation_message_negative_text), true, true, true, adapter.groupNames.get((int) info.id));
+                    confirmRestore(getResources().getString(R.string.restore_activity_confirmation_title), getResources().getString(R.string.restore_activity_confirmation_all_message), getResources().getString(R.string.restore_activity_confirmation_message_positive_text), getResources().getString(R.string.restore_activity_confirmation_message_negative_text), true, true, true, adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)));
                 }
                 catch(Resources.NotFoundException e)
                 {
@@ -146,21 +146,21 @@ public class RestoreFragment extends BaseFragment
                 }
                 break;
             case R.id.share_action:
-                shareRestorePoint(adapter.groupNames.get((int) info.id));
+                shareRestorePoint(adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)));
                 break;
             case R.id.compress_decompress_action:
                 // Source and target are the same storage path, so the restore point is converted
                 // in place; notification id 1 is shared with the restore service.
-                compressOrDecompress(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getPreferences().getBackupDestination().getStoragePath(), adapter.groupNames.get((int) info.id), 1);
+                compressOrDecompress(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getPreferences().getBackupDestination().getStoragePath(), adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)), 1);
                 break;
             case R.id.encrypt_decrypt_action:
-                encryptOrDecrypt(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getPreferences().getBackupDestination().getStoragePath(), adapter.groupNames.get((int) info.id), 1);
+                encryptOrDecrypt(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getPreferences().getBackupDestination().getStoragePath(), adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)), 1);
                 break;
             case R.id.delete_action:
-                deleteRestorePoint(adapter.groupNames.get((int) info.id));
+                deleteRestorePoint(adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)));
                 break;
             case R.id.properties_action:
-                showProperties(adapter.groupNames.get((int) info.id));
+                showProperties(adapter.groupNames.get(ExpandableListView.getPackedPositionGroup(info.packedPosition)));
                 break;
             default:
                 result = super.onContextItemSelected(item);
