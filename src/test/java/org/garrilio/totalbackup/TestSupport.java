@@ -1,7 +1,10 @@
 package org.garrilio.totalbackup;
 
+import android.Manifest;
+import android.app.Application;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -15,6 +18,7 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import stub.provider.ContactsCallLogProvider;
 
@@ -52,6 +56,18 @@ public final class TestSupport {
             }
         }
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * The user grants what the home screen requests, on a GSM phone; below API 26 targets a
+     * permission group is granted whole, so the call log's write permission comes with its read.
+     */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
     }
 
     public static void registerProviders() {

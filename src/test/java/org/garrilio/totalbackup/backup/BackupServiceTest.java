@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
@@ -14,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Groups;
-import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -55,10 +53,7 @@ public class BackupServiceTest {
         TestSupport.registerProviders();
         app = RuntimeEnvironment.getApplication();
         core = CoreApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        TestSupport.grantPermissions();
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "555-0101");
         call.put(Calls.DATE, 1000L);

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -62,9 +60,7 @@ public class SchedulerTest {
         TestSupport.resetSingletons();
         TestSupport.registerProviders();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        TestSupport.grantPermissions();
         schedule = CoreApplication.getInstance().getScheduler();
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         shadowOf(app).clearStartedServices();

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.garrilio.totalbackup.R;
+import org.garrilio.totalbackup.TestSupport;
 import org.garrilio.totalbackup.activity.HomeActivity_;
 import org.garrilio.totalbackup.activity.SettingsActivity_;
 import org.garrilio.totalbackup.service.BackupService_;
@@ -30,7 +31,7 @@ public class BackupScreenTest extends UiTestBase {
 
     @Test
     public void typesAndPasswordRuleTheStartButtonWhichQueuesTheBackup() {
-        grantPermissions();
+        TestSupport.grantPermissions();
         Activity home = open(HomeActivity_.class);
         Button startButton = home.findViewById(R.id.startBackupButton);
         EditText password = home.findViewById(R.id.passwordEditText);
@@ -62,7 +63,7 @@ public class BackupScreenTest extends UiTestBase {
 
     @Test
     public void unwritableDestinationShowsTheErrorDialogLeadingToSettings() {
-        grantPermissions();
+        TestSupport.grantPermissions();
         // Robolectric's storage is not emulated, so the internal public memory has no folder.
         app.getPreferences().setBackupDestination(StorageLocation.INTERNAL_PUBLIC_MEMORY);
         Activity home = open(HomeActivity_.class);

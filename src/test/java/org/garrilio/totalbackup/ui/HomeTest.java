@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Date;
 
 import org.garrilio.totalbackup.R;
+import org.garrilio.totalbackup.TestSupport;
 import org.garrilio.totalbackup.activity.BuyPremiumActivity_;
 import org.garrilio.totalbackup.activity.HomeActivity_;
 import org.garrilio.totalbackup.fragment.BackupFragment;
@@ -112,7 +113,7 @@ public class HomeTest extends UiTestBase {
 
     @Test
     public void raterAfterEnoughRunsAndDaysThenLater() {
-        grantPermissions();
+        TestSupport.grantPermissions();
         Date threeDaysAgo = new Date(System.currentTimeMillis() - 3 * 86400000L);
         setStatistics(threeDaysAgo, 6);
 
@@ -128,7 +129,7 @@ public class HomeTest extends UiTestBase {
 
     @Test
     public void raterWaitsForMoreRunsAfterTheFirstPrompt() {
-        grantPermissions();
+        TestSupport.grantPermissions();
         app.getPreferences().setShowPremiumNotifier(false);
         setStatistics(new Date(System.currentTimeMillis() - 30 * 86400000L), 10);
         app.getStatistics().setLastApplicationRaterDate(new Date(System.currentTimeMillis() - 6 * 86400000L));
@@ -143,7 +144,7 @@ public class HomeTest extends UiTestBase {
 
     @Test
     public void premiumNotifierBuyOpensBuyPremiumAndStopsAsking() {
-        grantPermissions();
+        TestSupport.grantPermissions();
         app.getPreferences().setShowApplicationRater(false);
         setStatistics(new Date(System.currentTimeMillis() - 3 * 86400000L), 6);
 
@@ -157,7 +158,7 @@ public class HomeTest extends UiTestBase {
 
     @Test
     public void importCopiesTheRestorePointToTheDestination() throws Exception {
-        grantPermissions();
+        TestSupport.grantPermissions();
         File file = folder.newFile("20240101_120000.zip");
         Files.writeString(file.toPath(), "zip");
 
@@ -170,7 +171,7 @@ public class HomeTest extends UiTestBase {
 
     @Test
     public void importRejectsBadNamesUnreadableFilesAndTheAppDataDir() throws Exception {
-        grantPermissions();
+        TestSupport.grantPermissions();
         openWith(folder.newFile("holiday.zip"));
         assertEquals(app.getString(R.string.home_activity_file_unexpected_name_message), shadowOf(dialog()).getMessage());
 
@@ -187,7 +188,7 @@ public class HomeTest extends UiTestBase {
 
     @Test
     public void adBannerAppearsWhenLoadedAndTrackerStarts() {
-        grantPermissions();
+        TestSupport.grantPermissions();
         Activity home = open(HomeActivity_.class);
 
         View adView = home.findViewById(R.id.adView);

@@ -1,6 +1,5 @@
 package org.garrilio.totalbackup.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -26,13 +25,6 @@ abstract class UiTestBase {
     public void startApplication() throws Exception {
         TestSupport.resetSingletons();
         app = (CoreApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** The user grants what the home screen requests; below API 26 targets a group is granted whole. */
-    void grantPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
