@@ -52,6 +52,6 @@ public class PermissionUtils {
     }
 
     public static void requestPermissions(Activity activity, List<String> permissions) {
-        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), permissions.hashCode());
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), permissions.hashCode() & 0x7FFFFFFF);
     }
 }

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,10 +36,15 @@ public class ObjectReader {
     }
 
     /**
-     * Reads a list of objects; null when the file is missing or cannot be parsed.
+     * Reads a list of objects; an empty list when the file is missing, null when it cannot be
+     * read or parsed.
      */
     public <T> List<T> readList(Class<T> type, String directory, String fileName) {
-        return parse(new File(directory, fileName), TypeToken.getParameterized(List.class, type).getType());
+        File file = new File(directory, fileName);
+        if (!file.exists()) {
+            return new ArrayList<>();
+        }
+        return parse(file, TypeToken.getParameterized(List.class, type).getType());
     }
 
     private <T> T parse(File file, Type type) {
