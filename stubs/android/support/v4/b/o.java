@@ -3,7 +3,8 @@ package android.support.v4.b;
 import android.view.View;
 
 /**
- * Base of p: b(View) always gives true, as in m; p supplies the other members.
+ * Stand-in for the support library's (support-v4) base view compatibility implementation, under
+ * its short name: the base of p; b(View) always gives true, as in m; p supplies the other members.
  */
 abstract class o implements y {
   @Override

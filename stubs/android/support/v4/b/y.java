@@ -4,7 +4,8 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * The view operations that m and p implement.
+ * Stand-in for the support library's (support-v4) view compatibility interface, under its short
+ * name: the view operations that m and p implement.
  */
 interface y {
   void a(View view, int i, Paint paint);

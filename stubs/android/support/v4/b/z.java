@@ -4,7 +4,8 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * Static helpers p forwards to: they call the View methods directly.
+ * Stand-in for the support library's (support-v4) view compatibility helpers for API 11 and up,
+ * under their short name: static helpers p forwards to; they call the View methods directly.
  */
 class z {
   public static void a(View view, int i, Paint paint)
