@@ -9,11 +9,11 @@ import com.samsung.android.sdk.iap.lib.c.e;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the Samsung In-App Purchase SDK's IapHelper, under the short name the app imports:
- * a(context, mode) gives the helper, a(itemId, showSuccessDialog, listener) starts a payment and
- * a(start, end, startDate, endDate, listener) lists the owned items. It answers at once: the
- * payment is cancelled and nothing is owned. Only a test's own call to setPurchased makes the
- * payment succeed and the item owned.
+ * Stand-in for the Samsung In-App Purchase SDK's purchase helper, under the short name the app
+ * imports: a(context, mode) gives the helper, a(itemId, showSuccessDialog, listener) starts a
+ * payment and a(start, end, startDate, endDate, listener) lists the owned items. It answers at
+ * once: the payment is cancelled and nothing is owned. Only a test's own call to setPurchased
+ * makes the payment succeed and the item owned.
  */
 public class a {
     private static String ownedItemId;

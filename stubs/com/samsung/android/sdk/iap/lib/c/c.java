@@ -1,8 +1,8 @@
 package com.samsung.android.sdk.iap.lib.c;
 
 /**
- * Stand-in for the Samsung In-App Purchase SDK's InboxVo (an owned item), under the short name the
- * app imports: a() item id, b() payment id, c() purchase date.
+ * Stand-in for the Samsung In-App Purchase SDK's owned item, under the short name the app imports:
+ * a() item id, b() payment id, c() purchase date.
  */
 public class c {
     private final String itemId;

@@ -1,8 +1,8 @@
 package com.samsung.android.sdk.iap.lib.c;
 
 /**
- * Stand-in for the Samsung In-App Purchase SDK's PurchaseVo, under the short name the app imports:
- * b() payment id, d() purchase date.
+ * Stand-in for the Samsung In-App Purchase SDK's completed purchase, under the short name the app
+ * imports: b() payment id, d() purchase date.
  */
 public class e {
     private final String paymentId;
