@@ -9,18 +9,12 @@ import android.widget.FrameLayout;
  * empty banner view that never loads an ad.
  */
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The app sets its listener here; it is not kept, as no ad is ever served. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /** Asks for an ad; none is ever served, so the listener is never told of one. */
