@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.zip.ZipEntry;
@@ -36,10 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 4 and 5: Back up now on the Backup tab, plain and as an encrypted zip. */
+/** Back up now on the Backup tab writes each type's JSON, plain and as an encrypted zip. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupServiceTest {
 
@@ -49,11 +46,7 @@ public class BackupServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.registerProviders();
-        app = RuntimeEnvironment.getApplication();
-        core = CoreApplication.getInstance();
-        TestSupport.grantPermissions();
+        app = core = TestSupport.restartWithPhoneData();
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "555-0101");
         call.put(Calls.DATE, 1000L);
@@ -110,10 +103,7 @@ public class BackupServiceTest {
         home.findViewById(R.id.startBackupButton).performClick();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(BackupService_.class.getName(), intent.getComponent().getClassName());
-        IntentService service = Robolectric.buildService(BackupService_.class, intent).create().get();
-        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
+        TestSupport.handleIntent(BackupService_.class, intent);
         return new Date(intent.getLongExtra("timestamp", 0L));
     }
 

@@ -23,7 +23,7 @@ public class ApplicationDataBackupAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
+        TestSupport.restartApplication();
     }
 
     @Test

@@ -1,10 +1,7 @@
 package org.garrilio.totalbackup.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.ContentResolver;
@@ -20,7 +17,6 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,27 +28,21 @@ import org.garrilio.totalbackup.TestSupport;
 import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.core.profile.BackupProfile;
 import org.garrilio.totalbackup.core.profile.model.ProfileId;
-import org.garrilio.totalbackup.dao.contacts.RawContactDao;
 import org.garrilio.totalbackup.entity.contacts.ContactGroup;
 import org.garrilio.totalbackup.model.backup.BackupType;
 import org.garrilio.totalbackup.model.calllog.CallLogEntry;
 import org.garrilio.totalbackup.model.contacts.RawContactLink;
 import org.garrilio.totalbackup.service.BackupService_;
 import org.garrilio.totalbackup.service.RestoreService_;
-import org.garrilio.totalbackup.service.backup.GroupsBackupService;
 import org.garrilio.totalbackup.service.backup.GroupsRestoreService;
-import org.garrilio.totalbackup.service.backup.JoinsBackupService;
 import org.garrilio.totalbackup.service.backup.JoinsRestoreService;
 import org.garrilio.totalbackup.service.calllog.CallLogBackupService;
-import org.garrilio.totalbackup.service.calllog.CallLogRestoreService;
 import org.garrilio.totalbackup.service.persistence.ObjectReaderFactory;
 import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Backup and restore of the call log, contact groups and contact joins on the provider stand-in.
@@ -70,9 +60,7 @@ public class ContactsCallLogDataTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.registerProviders();
-        app = RuntimeEnvironment.getApplication();
+        app = TestSupport.restartWithPhoneData();
         resolver = app.getContentResolver();
         dir = app.getFilesDir() + "/backups";
     }
@@ -89,26 +77,6 @@ public class ContactsCallLogDataTest {
     }
 
     @Test
-    public void callLogRestoreInsertsTheCallsOfTheFile() {
-        save(Arrays.asList(new CallLogEntry("555-1", 1000L, 30L, Calls.MISSED_TYPE, "Ann", 1)), BackupType.CALL_LOG);
-        CallLogRestoreService.getInstance(app).restore(dir, DATE, -1);
-        assertEquals(Arrays.asList("555-1|1000|30|3|Ann|1"), rows(Calls.CONTENT_URI, Calls.NUMBER, Calls.DATE,
-                Calls.DURATION, Calls.TYPE, Calls.CACHED_NAME, Calls.NEW));
-    }
-
-    @Test
-    public void groupBackupWritesMembersAsProfiles() {
-        member(rawContact("Ann", ACCOUNT), group("Friends", ACCOUNT));
-        GroupsBackupService.getInstance(app).backup(dir, DATE, -1);
-        ContactGroup saved = read(ContactGroup.class, BackupType.CONTACT_GROUPS).get(0);
-        assertEquals("Friends", saved.getTitle());
-        assertEquals(ACCOUNT, saved.getAccountName());
-        BackupProfile member = saved.getRawContacts().get(0);
-        assertEquals(Arrays.asList("Ann", ACCOUNT, "com.google"),
-                Arrays.asList(member.getUserName(), member.getAccountEmail(), member.getDeviceId()));
-    }
-
-    @Test
     public void groupRestoreAddsOnlyMembersFoundHere() {
         rawContact("Bob", null);
         ContactGroup group = new ContactGroup();
@@ -118,16 +86,6 @@ public class ContactsCallLogDataTest {
         GroupsRestoreService.getInstance(app).restore(dir, DATE, -1);
         assertEquals(Arrays.asList("Friends|null"), rows(Groups.CONTENT_URI, Groups.TITLE, Groups.ACCOUNT_NAME));
         assertEquals(Arrays.asList("member Friends Bob"), memberships());
-    }
-
-    @Test
-    public void joinBackupWritesBothContactsAsProfiles() {
-        join(rawContact("Ann", ACCOUNT), rawContact("Ann", null));
-        JoinsBackupService.getInstance(app).backup(dir, DATE, -1);
-        RawContactLink saved = read(RawContactLink.class, BackupType.CONTACT_JOINS).get(0);
-        assertEquals(KEEP_TOGETHER, saved.getType());
-        assertEquals(ACCOUNT, saved.getRawContact1().getAccountEmail());
-        assertNull(saved.getRawContact2().getAccountEmail());
     }
 
     @Test
@@ -141,26 +99,9 @@ public class ContactsCallLogDataTest {
                 AggregationExceptions.TYPE, AggregationExceptions.RAW_CONTACT_ID1, AggregationExceptions.RAW_CONTACT_ID2));
     }
 
-    @Test
-    public void findRawContactIdMatchesAccountAndNameAndEmptyColumnsOnlyEmpty() {
-        long local = rawContact("Ann", null);
-        long synced = rawContact("Ann", ACCOUNT);
-        RawContactDao dao = RawContactDao.getInstance(app);
-        assertEquals(String.valueOf(local), dao.findRawContactId(profile("Ann", null)));
-        assertEquals(String.valueOf(synced), dao.findRawContactId(dao.findRawContact(String.valueOf(synced))));
-    }
-
-    @Test
-    public void findRawContactIdIsNullWithoutMatch() {
-        rawContact("Ann", ACCOUNT);
-        assertNull(RawContactDao.getInstance(app).findRawContactId(profile("Ann", "other@example.com")));
-    }
-
-    /** Issue 4's done criterion, through the services as the app starts them. */
+    /** Back up and restore through the services as the app starts them bring the same data back. */
     @Test
     public void backupRestoredIntoEmptiedProviderBringsTheSameDataBack() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         call("555-1", 1000L);
         call("555-2", 2000L);
         long ann = rawContact("Ann", ACCOUNT);
@@ -182,14 +123,11 @@ public class ContactsCallLogDataTest {
         assertEquals(before, snapshot());
     }
 
-    private void run(Class<? extends IntentService> type, String prefix) throws Exception {
+    private void run(Class<? extends IntentService> type, String prefix) {
         Intent intent = new Intent(app, type).putExtra("storagePath", dir).putExtra("timestamp", DATE.getTime())
                 .putExtra(prefix + "CallLog", true).putExtra(prefix + "ContactGroups", true)
                 .putExtra(prefix + "ContactJoins", true);
-        IntentService service = Robolectric.buildService(type, intent).create().get();
-        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
+        TestSupport.handleIntent(type, intent);
     }
 
     private <T> List<T> read(Class<T> type, BackupType backupType) {

@@ -54,12 +54,8 @@ public class PurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        InAppBillingService.reset();
-        PurchasingService.setPurchased(null);
-        com.samsung.android.sdk.iap.lib.a.a.setPurchased(null, null, null);
+        app = TestSupport.restartApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app = CoreApplication.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 

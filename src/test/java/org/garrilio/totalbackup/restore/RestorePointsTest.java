@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.zip.ZipFile;
 
@@ -40,13 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
- * Jobs 6 to 12 from the Restore tab, on restore points made by BackupService_.
+ * The Restore tab's list, restore, compress, encrypt, share, delete and properties, on restore
+ * points made by BackupService_.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePointsTest {
@@ -62,10 +60,7 @@ public class RestorePointsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.registerProviders();
-        app = RuntimeEnvironment.getApplication();
-        TestSupport.grantPermissions();
+        app = TestSupport.restartWithPhoneData();
         dir = CoreApplication.getInstance().getPreferences().getBackupDestination().getStoragePath();
         ContentValues call = new ContentValues();
         call.put(Calls.NUMBER, "555-1");
@@ -108,7 +103,7 @@ public class RestorePointsTest {
         Intent restore = startedService(RestoreService_.class);
         assertTrue(restore.getBooleanExtra("restoreCallLog", false));
         assertFalse(restore.getBooleanExtra("restoreContactGroups", true));
-        handle(RestoreService_.class, restore);
+        TestSupport.handleIntent(RestoreService_.class, restore);
         assertEquals(1, calls());
     }
 
@@ -119,13 +114,28 @@ public class RestorePointsTest {
         openRestoreTab();
 
         Intent wrong = restoreAllWithPassword("wrong-password");
-        handle(RestoreService_.class, wrong);
+        TestSupport.handleIntent(RestoreService_.class, wrong);
         assertEquals(0, calls());
         assertEquals("Restore failed", notificationTitle());
 
         Intent right = restoreAllWithPassword(PASSWORD);
         assertEquals(HashUtils.sha512Hex(PASSWORD), right.getStringExtra("passwordHash"));
-        handle(RestoreService_.class, right);
+        TestSupport.handleIntent(RestoreService_.class, right);
+        assertEquals(1, calls());
+        assertEquals("Restore complete", notificationTitle());
+    }
+
+    @Test
+    public void restoreAllFromTheLongPressMenuRestoresAPointThatHoldsOnlyTheCallLog() {
+        TestSupport.handleIntent(BackupService_.class, new Intent(app, BackupService_.class).putExtra("storagePath", dir)
+                .putExtra("timestamp", OLD).putExtra("backupCallLog", true));
+        app.getContentResolver().delete(Calls.CONTENT_URI, null, null);
+        openRestoreTab();
+
+        assertTrue(list().showContextMenuForChild(list().getChildAt(0)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        confirm();
+        TestSupport.handleIntent(RestoreService_.class, startedService(RestoreService_.class));
         assertEquals(1, calls());
         assertEquals("Restore complete", notificationTitle());
     }
@@ -135,14 +145,14 @@ public class RestorePointsTest {
         backup(OLD, false, null);
         openRestoreTab();
         more(0, R.id.compress_decompress_action);
-        handle(ArchiveService_.class, startedService(ArchiveService_.class));
-        assertTrue(new File(dir, folder(OLD) + ".zip").isFile());
-        assertFalse(new File(dir, folder(OLD)).exists());
+        TestSupport.handleIntent(ArchiveService_.class, startedService(ArchiveService_.class));
+        assertTrue(new File(dir, TestSupport.folder(OLD) + ".zip").isFile());
+        assertFalse(new File(dir, TestSupport.folder(OLD)).exists());
 
         more(0, R.id.compress_decompress_action);
-        handle(ArchiveService_.class, startedService(ArchiveService_.class));
-        assertTrue(new File(dir, folder(OLD) + "/Call log/Calls.json").isFile());
-        assertFalse(new File(dir, folder(OLD) + ".zip").exists());
+        TestSupport.handleIntent(ArchiveService_.class, startedService(ArchiveService_.class));
+        assertTrue(new File(dir, TestSupport.folder(OLD) + "/Call log/Calls.json").isFile());
+        assertFalse(new File(dir, TestSupport.folder(OLD) + ".zip").exists());
     }
 
     @Test
@@ -154,13 +164,13 @@ public class RestorePointsTest {
         more(0, R.id.encrypt_decrypt_action);
         assertEquals("Choose a password for this restore point.", text(dialogView(), R.id.passwordMessageTextView));
         enterPassword(PASSWORD);
-        handle(EncryptionService_.class, startedService(EncryptionService_.class));
+        TestSupport.handleIntent(EncryptionService_.class, startedService(EncryptionService_.class));
         assertTrue(RestorePointManager.getInstance(app).loadRestorePoint(dir, new Date(OLD)).getEncrypted());
         assertFalse(new String(callsInZip()).contains("555-1"));
 
         more(0, R.id.encrypt_decrypt_action);
         enterPassword(PASSWORD);
-        handle(EncryptionService_.class, startedService(EncryptionService_.class));
+        TestSupport.handleIntent(EncryptionService_.class, startedService(EncryptionService_.class));
         assertFalse(RestorePointManager.getInstance(app).loadRestorePoint(dir, new Date(OLD)).getEncrypted());
         assertArrayEquals(plain, callsInZip());
     }
@@ -176,8 +186,20 @@ public class RestorePointsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/zip", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://org.garrilio.fileprovider/shared/" + folder(OLD) + ".zip", uri.toString());
-        assertTrue(new File(CoreApplication.getInstance().getStorageConfig().getSharedDir(), folder(OLD) + ".zip").isFile());
+        assertEquals("content://org.garrilio.fileprovider/shared/" + TestSupport.folder(OLD) + ".zip", uri.toString());
+        assertTrue(new File(CoreApplication.getInstance().getStorageConfig().getSharedDir(), TestSupport.folder(OLD) + ".zip").isFile());
+    }
+
+    @Test
+    public void shareOfAFolderWithoutItsPropertiesFileIsNotAvailable() throws Exception {
+        backup(OLD, false, null);
+        assertTrue(new File(dir, TestSupport.folder(OLD) + "/RestorePoint.json").delete());
+        openRestoreTab();
+        more(0, R.id.share_action);
+
+        assertEquals("Not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("Contacts Backup cannot do this for this restore point.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
@@ -186,7 +208,7 @@ public class RestorePointsTest {
         backup(NEW, false, null);
         openRestoreTab();
         more(1, R.id.delete_action);
-        assertFalse(new File(dir, folder(OLD) + ".zip").exists());
+        assertFalse(new File(dir, TestSupport.folder(OLD) + ".zip").exists());
         assertEquals(name(NEW), text(row(0), R.id.restoreDateTextView));
         assertEquals(1, adapter.getGroupCount());
     }
@@ -222,17 +244,10 @@ public class RestorePointsTest {
     }
 
     private void backup(long time, boolean zip, String password) throws Exception {
-        handle(BackupService_.class, new Intent(app, BackupService_.class).putExtra("storagePath", dir)
+        TestSupport.handleIntent(BackupService_.class, new Intent(app, BackupService_.class).putExtra("storagePath", dir)
                 .putExtra("timestamp", time).putExtra("backupCallLog", true).putExtra("backupContactGroups", true)
                 .putExtra("archiveRestorePoints", zip).putExtra("encryptRestorePoints", password != null)
                 .putExtra("passwordHash", password == null ? null : HashUtils.sha512Hex(password)));
-    }
-
-    static void handle(Class<? extends IntentService> type, Intent intent) throws Exception {
-        IntentService service = Robolectric.buildService(type, intent).create().get();
-        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
     }
 
     private void openRestoreTab() {
@@ -285,7 +300,7 @@ public class RestorePointsTest {
     }
 
     private byte[] callsInZip() throws Exception {
-        try (ZipFile zip = new ZipFile(new File(dir, folder(OLD) + ".zip"))) {
+        try (ZipFile zip = new ZipFile(new File(dir, TestSupport.folder(OLD) + ".zip"))) {
             return zip.getInputStream(zip.getEntry("Call log/Calls.json")).readAllBytes();
         }
     }
@@ -296,9 +311,5 @@ public class RestorePointsTest {
 
     private static String name(long time) {
         return CoreApplication.getInstance().getStorageConfig().getDateTimeFormat().format(new Date(time));
-    }
-
-    private static String folder(long time) {
-        return CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(new Date(time));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.IntentService;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.CheckBox;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -37,14 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 15 and 16: the scheduler screen, the alarm, the scheduled backup and the boot receiver.
+ * The scheduler screen saves the schedule and arms the alarm; the alarm and the boot receiver
+ * start the scheduled backup, which prunes old scheduled restore points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerTest {
@@ -57,10 +55,7 @@ public class SchedulerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.registerProviders();
-        app = RuntimeEnvironment.getApplication();
-        TestSupport.grantPermissions();
+        app = TestSupport.restartWithPhoneData();
         schedule = CoreApplication.getInstance().getScheduler();
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         shadowOf(app).clearStartedServices();
@@ -133,7 +128,7 @@ public class SchedulerTest {
         backup(dir, 2000000L, false, false);
         backup(dir, 3000000L, true, true);
         backup(dir, 4000000L, true, false);
-        assertEquals(Arrays.asList(folder(2000000L), folder(3000000L) + ".zip", folder(4000000L)),
+        assertEquals(Arrays.asList(TestSupport.folder(2000000L), TestSupport.folder(3000000L) + ".zip", TestSupport.folder(4000000L)),
                 Arrays.stream(new File(dir).list()).sorted().collect(Collectors.toList()));
     }
 
@@ -170,19 +165,12 @@ public class SchedulerTest {
         Intent intent = new Intent(app, BackupService_.class).putExtra("storagePath", dir).putExtra("timestamp", time)
                 .putExtra("backupCallLog", true).putExtra("archiveRestorePoints", zip)
                 .putExtra("scheduled", scheduled).putExtra("limitNumberOfBackups", 2);
-        IntentService service = Robolectric.buildService(BackupService_.class, intent).create().get();
-        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        onHandleIntent.setAccessible(true);
-        onHandleIntent.invoke(service, intent);
+        TestSupport.handleIntent(BackupService_.class, intent);
     }
 
     private static Calendar calendar(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return calendar;
-    }
-
-    private static String folder(long time) {
-        return CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(new Date(time));
     }
 }

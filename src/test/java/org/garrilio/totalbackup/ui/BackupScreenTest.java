@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4's screen rules on the Backup tab: type boxes, password, start button, destination error. */
+/** The Backup tab's rules: type boxes, password, start button, destination error. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupScreenTest extends UiTestBase {
 

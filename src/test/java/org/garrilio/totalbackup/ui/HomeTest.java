@@ -1,5 +1,6 @@
 package org.garrilio.totalbackup.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -28,6 +32,7 @@ import org.garrilio.totalbackup.fragment.BackupFragment;
 import org.garrilio.totalbackup.model.statistics.Statistics;
 import org.garrilio.totalbackup.service.persistence.ObjectReaderFactory;
 import org.garrilio.totalbackup.storage.BackupSettings;
+import org.garrilio.totalbackup.util.AdsHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,10 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3, 13 and 22: the start, the home screen's permission requests and prompts, the import, ads. */
+/** The start, the home screen's permission requests and prompts, the import and the ads banner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends UiTestBase {
 
@@ -94,6 +100,19 @@ public class HomeTest extends UiTestBase {
         assertEquals(5, shadowOf(home).getLastRequestedPermission().requestedPermissions.length);
         assertFalse(savedSettings().getShowPermissionRationale());
         home.onRequestPermissionsResult(requestCode, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.permission_denied, "Contacts Backup"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMissingCallLogPermissionIsRequestedAloneAndItsDenialWarned() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = open(HomeActivity_.class);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.READ_CALL_LOG}, request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.permission_denied, "Contacts Backup"), ShadowToast.getTextOfLatestToast());
     }
@@ -170,6 +189,17 @@ public class HomeTest extends UiTestBase {
     }
 
     @Test
+    public void importIsOfferedForFilesOnly() {
+        Intent file = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/20240101_120000.zip"),
+                "application/zip").setPackage(app.getPackageName());
+        assertEquals(HomeActivity_.class.getName(),
+                app.getPackageManager().resolveActivity(file, 0).activityInfo.name);
+        Intent content = new Intent(file).setDataAndType(Uri.parse("content://downloads/20240101_120000.zip"),
+                "application/zip");
+        assertNull(app.getPackageManager().resolveActivity(content, 0));
+    }
+
+    @Test
     public void importRejectsBadNamesUnreadableFilesAndTheAppDataDir() throws Exception {
         TestSupport.grantPermissions();
         openWith(folder.newFile("holiday.zip"));
@@ -191,11 +221,21 @@ public class HomeTest extends UiTestBase {
         TestSupport.grantPermissions();
         Activity home = open(HomeActivity_.class);
 
-        View adView = home.findViewById(R.id.adView);
-        assertEquals(View.GONE, adView.getVisibility());
-        ((com.google.android.gms.ads.AdListener) ReflectionHelpers.getField(adView, "adListener")).a();
-        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
         assertNotNull(ReflectionHelpers.getField(app, "tracker"));
+
+        // The stand-in serves no ad: the listener that home sets on its banner is told of one here.
+        AdListener[] listener = new AdListener[1];
+        AdView banner = new AdView(home, null) {
+            @Override
+            public void setAdListener(AdListener adListener) {
+                listener[0] = adListener;
+            }
+        };
+        banner.setVisibility(View.GONE);
+        AdsHelper.setupAdListener(banner);
+        listener[0].a();
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     private void openWith(File file) {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 14, 17 and 18: the settings, about and help project screens, and the field rules. */
+/** The settings, scheduler, about and help project screens, and their field rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends UiTestBase {
 

@@ -9,7 +9,6 @@ import org.garrilio.totalbackup.TestSupport;
 import org.garrilio.totalbackup.core.CoreApplication;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,8 +22,7 @@ abstract class UiTestBase {
 
     @Before
     public void startApplication() throws Exception {
-        TestSupport.resetSingletons();
-        app = (CoreApplication) RuntimeEnvironment.getApplication();
+        app = TestSupport.restartApplication();
     }
 
     <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
