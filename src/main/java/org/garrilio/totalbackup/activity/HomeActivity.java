@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults) {
 
-        if ((missingPermissions.hashCode() & 0x7FFFFFFF) == requestCode) {
+        if (PermissionUtils.requestCode(missingPermissions) == requestCode) {
             if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 CharSequence warning = String.format(getResources().getString(R.string.permission_denied),
                         getResources().getString(R.string.application_name));

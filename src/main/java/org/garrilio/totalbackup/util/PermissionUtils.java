@@ -52,6 +52,11 @@ public class PermissionUtils {
     }
 
     public static void requestPermissions(Activity activity, List<String> permissions) {
-        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), permissions.hashCode() & 0x7FFFFFFF);
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode(permissions));
+    }
+
+    /** The request code of a request for these permissions; Android takes no negative code. */
+    public static int requestCode(List<String> permissions) {
+        return permissions.hashCode() & 0x7FFFFFFF;
     }
 }
