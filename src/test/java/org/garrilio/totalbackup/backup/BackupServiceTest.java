@@ -99,7 +99,7 @@ public class BackupServiceTest {
         }
     }
 
-    private Date backUpNow() throws Exception {
+    private Date backUpNow() {
         home.findViewById(R.id.startBackupButton).performClick();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(BackupService_.class.getName(), intent.getComponent().getClassName());

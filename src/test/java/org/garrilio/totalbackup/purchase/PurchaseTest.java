@@ -179,7 +179,7 @@ public class PurchaseTest {
 
         Intent serviceIntent = shadowApp.getNextStartedService();
         assertEquals(LicenseService_.class.getName(), serviceIntent.getComponent().getClassName());
-        Robolectric.buildIntentService(LicenseService_.class, serviceIntent).create().handleIntent();
+        TestSupport.handleIntent(LicenseService_.class, serviceIntent);
 
         assertLicensed("TPMTID20240102");
         assertHomeStartedValidated();
@@ -192,12 +192,12 @@ public class PurchaseTest {
         openAndBuy();
         Intent validate = new Intent(app, LicenseService_.class).putExtra("validateLicense", true);
 
-        Robolectric.buildIntentService(LicenseService_.class, validate).create().handleIntent();
+        TestSupport.handleIntent(LicenseService_.class, validate);
         assertLicensed("GPA.77");
 
         // Another phone: the stored code no longer matches.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0000000000000000");
-        Robolectric.buildIntentService(LicenseService_.class, validate).create().handleIntent();
+        TestSupport.handleIntent(LicenseService_.class, validate);
 
         assertEquals("", app.getLicense().getCode());
         assertEquals("", ObjectReaderFactory.getInstance(app).read(License.class,

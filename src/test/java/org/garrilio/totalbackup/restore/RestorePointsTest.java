@@ -243,7 +243,7 @@ public class RestorePointsTest {
         confirm();
     }
 
-    private void backup(long time, boolean zip, String password) throws Exception {
+    private void backup(long time, boolean zip, String password) {
         TestSupport.handleIntent(BackupService_.class, new Intent(app, BackupService_.class).putExtra("storagePath", dir)
                 .putExtra("timestamp", time).putExtra("backupCallLog", true).putExtra("backupContactGroups", true)
                 .putExtra("archiveRestorePoints", zip).putExtra("encryptRestorePoints", password != null)

@@ -161,7 +161,7 @@ public class SchedulerTest {
         return calendar(trigger);
     }
 
-    private void backup(String dir, long time, boolean scheduled, boolean zip) throws Exception {
+    private void backup(String dir, long time, boolean scheduled, boolean zip) {
         Intent intent = new Intent(app, BackupService_.class).putExtra("storagePath", dir).putExtra("timestamp", time)
                 .putExtra("backupCallLog", true).putExtra("archiveRestorePoints", zip)
                 .putExtra("scheduled", scheduled).putExtra("limitNumberOfBackups", 2);
