@@ -208,6 +208,9 @@ public class HomeActivity extends BaseActivity {
             Uri uri = intent.getData();
 
             if (uri != null) {
+                // The file is imported once: onStart runs again when the user comes back from
+                // another screen.
+                intent.setData(null);
                 String filename = uri.getEncodedPath();
 
                 try {

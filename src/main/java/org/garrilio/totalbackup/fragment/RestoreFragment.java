@@ -372,6 +372,7 @@ public class RestoreFragment extends BaseFragment
         {
             Log.e("RestoreFragment", "IOException when opening share popup!");
             e.printStackTrace();
+            showFeatureUnavailable();
         }
     }
 
@@ -455,6 +456,12 @@ public class RestoreFragment extends BaseFragment
                 final EditText passwordEditText = (EditText) dialogView.findViewById(R.id.passwordEditText);
 
                 RestorePoint restorePoint = restoreManager.loadRestorePoint(appConfig.getPreferences().getBackupDestination().getStoragePath(), appConfig.getStorageConfig().getDateTimeFormat().parse(timestamp));
+                // A restore point whose properties cannot be read cannot be encrypted or decrypted.
+                if(restorePoint == null)
+                {
+                    showFeatureUnavailable();
+                    return;
+                }
 
                 // An unencrypted point asks the user to choose a password; otherwise the layout's
                 // default message stays.

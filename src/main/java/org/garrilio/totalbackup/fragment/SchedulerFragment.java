@@ -269,10 +269,11 @@ public class SchedulerFragment extends BaseFragment {
 	}
 
 	/**
-	 * Called from populateViews and the limit click listener. The view argument is not used.
+	 * Called from populateViews and the limit click listener. The view argument is not used. The
+	 * limit field stays disabled while the schedule is.
 	 */
 	protected void onLimitChanged(View view) {
-		if (limitCheckBox.isChecked()) {
+		if (limitCheckBox.isChecked() && enabledCheckBox.isChecked()) {
 			setLimitEnabled(true);
 		} else {
 			setLimitEnabled(false);

@@ -7,7 +7,7 @@ import java.util.Date;
 import org.garrilio.totalbackup.task.ShareCompressTask;
 
 /**
- * Restores the backup taken at the given date.
+ * Compresses the restore point taken at the given date into the shared folder and shares it.
  */
 class StartRestoreClickListener implements DialogInterface.OnClickListener {
     final RestoreFragment fragment;

@@ -203,10 +203,12 @@ public class RestoreExpandableAdapter extends BaseExpandableListAdapter {
 			TextView restoreContactJoinsNoteTextView = (TextView) convertView.findViewById( R.id.restoreContactJoinsNoteTextView );
 			Button restorePointButton = (Button) convertView.findViewById( R.id.restorePointButton );
 
-			// Recycled rows keep their check state, so every bind starts unchecked.
+			// Recycled rows keep their check state, so every bind starts unchecked, with the restore
+			// button disabled.
 			restoreContactJoinsCheckBox.setChecked(false);
 			restoreContactGroupsCheckBox.setChecked(false);
 			restoreCallLogCheckBox.setChecked(false);
+			restorePointButton.setEnabled(false);
 
 			// Create listener objects
 			ButtonEnabler buttonEnabler = new ButtonEnabler(this, restoreContactJoinsCheckBox, restoreContactGroupsCheckBox,

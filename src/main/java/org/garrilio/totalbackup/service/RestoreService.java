@@ -72,6 +72,7 @@ public class RestoreService extends IntentService {
     if (notificationId >= 0) {
       notify = new BackupNotification(getApplicationContext(), notificationId);
     }
+    Boolean restoreIsSuccess = true;
     // determine if the selected backup is already uncompressed
     String metadataPath = storagePath + File.separator + appCore.getStorageConfig().getTimestampFormat().format(timestamp);
     File metadataFile = new File(metadataPath);
@@ -83,15 +84,15 @@ public class RestoreService extends IntentService {
             null, false);
       }
       // From here on, reads come from the temporary path, not the original storage path.
-      restorePointManager.uploadRestorePoint(storagePath, appCore.getStorageConfig().getTempDir(), timestamp, false);
+      // An archive that cannot be extracted whole fails the restore.
+      restoreIsSuccess = restorePointManager.uploadRestorePoint(storagePath, appCore.getStorageConfig().getTempDir(), timestamp, false);
       // set storage path to temporary directory
       storagePath = appCore.getStorageConfig().getTempDir();
     }
     // load restore point
-    Boolean restoreIsSuccess = true;
     RestorePoint restorePoint = restorePointManager.loadRestorePoint(storagePath, timestamp);
     // check if restore point is encrypted
-    if (restorePoint.getEncrypted()) {
+    if (restoreIsSuccess && restorePoint.getEncrypted()) {
       // uncipher the restore point to the temporary directory
       if (notificationId >= 0 && notify != null) {
         notify.update(null, getResources().getString(R.string.restore_notification_content_title_decrypting), getResources().getString(
@@ -106,8 +107,8 @@ public class RestoreService extends IntentService {
         storagePath = appCore.getStorageConfig().getTempDir();
       }
     }
-    // When decryption fails, no restorer runs and statistics are not written. The temporary
-    // directory is still cleared and a failure notification is sent.
+    // When extraction or decryption fails, no restorer runs and statistics are not written. The
+    // temporary directory is still cleared and a failure notification is sent.
     if (restoreIsSuccess) {
       // call the restore services
       if (restoreCallLog && BackupType.CALL_LOG.isValidOnDevice(this)) {

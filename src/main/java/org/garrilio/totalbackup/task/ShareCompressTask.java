@@ -34,7 +34,7 @@ public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
     }
 
     protected Boolean compressBackup(Date... params) {
-        runner.uploadRestorePointWithRetries(
+        Boolean compressed = runner.uploadRestorePointWithRetries(
                 appContext.getPreferences().getBackupDestination().getStoragePath(),
                 appContext.getStorageConfig().getSharedDir(),
                 params[0],
@@ -42,8 +42,11 @@ public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
                 false
         );
 
-        fragment.sendShareIntent(params[0]);
-        return true;
+        // Only a whole archive is shared.
+        if (compressed) {
+            fragment.sendShareIntent(params[0]);
+        }
+        return compressed;
     }
 
     @Override

@@ -14,6 +14,7 @@ public class BatteryUtils {
             plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         }
 
-        return plugType == BatteryManager.BATTERY_PLUGGED_AC || plugType == BatteryManager.BATTERY_PLUGGED_USB;
+        return plugType == BatteryManager.BATTERY_PLUGGED_AC || plugType == BatteryManager.BATTERY_PLUGGED_USB
+                || plugType == BatteryManager.BATTERY_PLUGGED_WIRELESS;
     }
 }

@@ -50,15 +50,16 @@ public class FileUtils {
             destination.getParentFile().mkdirs();
         }
 
-        FileInputStream in = new FileInputStream(source);
-        FileOutputStream out = new FileOutputStream(destination);
-
-        FileChannel inChannel = in.getChannel();
-        FileChannel outChannel = out.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-
-        in.close();
-        out.close();
+        try (FileInputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(destination)) {
+            FileChannel inChannel = in.getChannel();
+            FileChannel outChannel = out.getChannel();
+            // transferTo may move fewer bytes than asked, so it runs until the whole file is copied.
+            long position = 0;
+            while (position < inChannel.size()) {
+                position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+            }
+        }
     }
 
     public static List<String> listRelativePaths(String directory, String absolutePath, Boolean recursive) {
@@ -72,7 +73,9 @@ public class FileUtils {
                 paths.add(absolutePath);
             }
         } else {
-            for (String child : file.list()) {
+            // A missing or unreadable directory lists nothing.
+            String[] children = file.list();
+            for (String child : children == null ? new String[0] : children) {
                 paths.addAll(listRelativePaths(directory, absolutePath + File.separator + child, recursive));
             }
         }

@@ -81,7 +81,8 @@ public class ContactsCallLogDataTest {
         rawContact("Bob", null);
         ContactGroup group = new ContactGroup();
         group.setTitle("Friends");
-        group.setRawContacts(Arrays.asList(profile("Bob", null), profile("Zoe", null)));
+        // A member not found when the backup was made is saved as null.
+        group.setRawContacts(Arrays.asList(profile("Bob", null), profile("Zoe", null), null));
         save(Arrays.asList(group), BackupType.CONTACT_GROUPS);
         GroupsRestoreService.getInstance(app).restore(dir, DATE, -1);
         assertEquals(Arrays.asList("Friends|null"), rows(Groups.CONTENT_URI, Groups.TITLE, Groups.ACCOUNT_NAME));
@@ -97,6 +98,21 @@ public class ContactsCallLogDataTest {
         JoinsRestoreService.getInstance(app).restore(dir, DATE, -1);
         assertEquals(Arrays.asList(KEEP_TOGETHER + "|" + bob + "|" + bobSynced), rows(AggregationExceptions.CONTENT_URI,
                 AggregationExceptions.TYPE, AggregationExceptions.RAW_CONTACT_ID1, AggregationExceptions.RAW_CONTACT_ID2));
+    }
+
+    @Test
+    public void aSecondBackupSavesContactsAsEditedSinceTheFirst() throws Exception {
+        long ann = rawContact("Ann", null);
+        member(ann, group("Friends", null));
+        join(ann, rawContact("Bob", null));
+        run(BackupService_.class, "backup");
+        ContentValues renamed = new ContentValues();
+        renamed.put(RawContacts.DISPLAY_NAME_PRIMARY, "Anna");
+        resolver.update(RawContacts.CONTENT_URI, renamed, RawContacts._ID + " = ?", new String[] { String.valueOf(ann) });
+
+        run(BackupService_.class, "backup");
+        assertEquals("Anna", read(ContactGroup.class, BackupType.CONTACT_GROUPS).get(0).getRawContacts().get(0).getUserName());
+        assertEquals("Anna", read(RawContactLink.class, BackupType.CONTACT_JOINS).get(0).getRawContact1().getUserName());
     }
 
     /** Back up and restore through the services as the app starts them bring the same data back. */

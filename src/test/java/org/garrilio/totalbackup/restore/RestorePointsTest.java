@@ -20,6 +20,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.ZipFile;
 
@@ -141,6 +144,22 @@ public class RestorePointsTest {
     }
 
     @Test
+    public void restoreOfAnArchiveThatCannotBeExtractedFails() throws Exception {
+        backup(OLD, true, null);
+        app.getContentResolver().delete(Calls.CONTENT_URI, null, null);
+        // The archive ends inside the call log's data.
+        File zip = new File(dir, TestSupport.folder(OLD) + ".zip");
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        int name = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("Call log/Calls.json");
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, name + "Call log/Calls.json".length() + 5));
+
+        TestSupport.handleIntent(RestoreService_.class, new Intent(app, RestoreService_.class).putExtra("storagePath", dir)
+                .putExtra("timestamp", OLD).putExtra("notificationId", 1).putExtra("restoreCallLog", true));
+        assertEquals(0, calls());
+        assertEquals("Restore failed", notificationTitle());
+    }
+
+    @Test
     public void compressThenDecompressOneRestorePoint() throws Exception {
         backup(OLD, false, null);
         openRestoreTab();
@@ -200,6 +219,16 @@ public class RestorePointsTest {
         assertEquals("Not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals("Contacts Backup cannot do this for this restore point.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void encryptOfAPointWhosePropertiesCannotBeReadIsNotAvailable() throws Exception {
+        backup(OLD, false, null);
+        Files.writeString(new File(dir, TestSupport.folder(OLD) + "/RestorePoint.json").toPath(), "not json");
+        openRestoreTab();
+        more(0, R.id.encrypt_decrypt_action);
+
+        assertEquals("Not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

@@ -181,11 +181,17 @@ public class HomeTest extends UiTestBase {
         File file = folder.newFile("20240101_120000.zip");
         Files.writeString(file.toPath(), "zip");
 
-        openWith(file);
+        ActivityController<HomeActivity_> home = openWith(file);
 
         assertEquals(app.getString(R.string.home_activity_file_import_successful_message), shadowOf(dialog()).getMessage());
         File copy = new File(app.getPreferences().getBackupDestination().getStoragePath(), file.getName());
         assertEquals("zip", Files.readString(copy.toPath()));
+
+        // Back from another screen, the file is not imported again.
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(copy.delete());
+        home.pause().stop().restart().start().resume();
+        assertFalse(copy.exists());
     }
 
     @Test
@@ -238,8 +244,8 @@ public class HomeTest extends UiTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
-    private void openWith(File file) {
-        start(HomeActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+    private ActivityController<HomeActivity_> openWith(File file) {
+        return start(HomeActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
     }
 
     private void setStatistics(Date firstRun, int runs) {

@@ -41,8 +41,9 @@ public class ZipArchive {
    * @param timestamp
    * @param compressionLevel
    * @param delete
+   * @return true when the archive was written, false when it failed and was removed again
    */
-  public void zip(final String sourcePath, final String destinationPath, final Date timestamp, final Integer compressionLevel, final Boolean delete) {
+  public Boolean zip(final String sourcePath, final String destinationPath, final Date timestamp, final Integer compressionLevel, final Boolean delete) {
     // Reads the directory sourcePath/<formatted timestamp> and writes destinationPath/<formatted
     // timestamp>.<archive extension>.
     final String sourceFullPath =
@@ -50,17 +51,15 @@ public class ZipArchive {
     final String destinationFullPath =
         destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
 
-    try {
-      // create the parent directory if necessary
-      File destinationFile = new File(destinationPath);
-      // Only destinationPath is created; the archive file sits directly inside it.
-      if (!destinationFile.exists()) {
-        new File(destinationPath).mkdirs();
-      }
-      // create zip output stream
-      FileOutputStream fos =
-          new FileOutputStream(destinationFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension());
-      ZipOutputStream zos = new ZipOutputStream(fos);
+    // create the parent directory if necessary
+    File destinationFile = new File(destinationPath);
+    // Only destinationPath is created; the archive file sits directly inside it.
+    if (!destinationFile.exists()) {
+      new File(destinationPath).mkdirs();
+    }
+    // create zip output stream
+    try (ZipOutputStream zos = new ZipOutputStream(
+        new FileOutputStream(destinationFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()))) {
       // set parameters
       zos.setMethod(ZipOutputStream.DEFLATED);
       // The Deflater accepts 0–9 or -1 (default). Any other value throws IllegalArgumentException,
@@ -73,12 +72,12 @@ public class ZipArchive {
         ZipEntry entry = new ZipEntry(path);
         zos.putNextEntry(entry);
         // read the file
-        FileInputStream fis = new FileInputStream(sourceFullPath + File.separator + path);
-        int len;
-        while ((len = fis.read(buffer)) > 0) {
-          zos.write(buffer, 0, len);
+        try (FileInputStream fis = new FileInputStream(sourceFullPath + File.separator + path)) {
+          int len;
+          while ((len = fis.read(buffer)) > 0) {
+            zos.write(buffer, 0, len);
+          }
         }
-        fis.close();
       }
       zos.closeEntry();
       zos.close();
@@ -90,7 +89,11 @@ public class ZipArchive {
     } catch (IOException e) {
       Log.e("ZipArchiveService", "IOException when creating restore point archive!");
       e.printStackTrace();
+      // A partly written archive is removed; the restore point directory is kept.
+      new File(destinationFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()).delete();
+      return false;
     }
+    return true;
   }
 
   /**
@@ -100,21 +103,23 @@ public class ZipArchive {
    * @param destinationPath
    * @param timestamp
    * @param delete
+   * @return true when every file was extracted, false when it failed
    */
-  public void unzip(final String sourcePath, final String destinationPath, final Date timestamp, final Boolean delete) {
+  public Boolean unzip(final String sourcePath, final String destinationPath, final Date timestamp, final Boolean delete) {
     final String sourceFullPath =
         sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
     final String destinationFullPath =
         destinationPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
 
-    try {
-      // create the parent directory if necessary
-      File destinationFile = new File(destinationFullPath);
-      if (!destinationFile.exists()) {
-        new File(destinationFullPath).mkdirs();
-      }
-      // get the archive input stream
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()));
+    // create the parent directory if necessary
+    File destinationFile = new File(destinationFullPath);
+    // Only a directory that this extraction creates is removed again when it fails.
+    final Boolean destinationExisted = destinationFile.exists();
+    if (!destinationFile.exists()) {
+      new File(destinationFullPath).mkdirs();
+    }
+    // get the archive input stream
+    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()))) {
       // iterate each entry and extract the file
       ZipEntry entry = zis.getNextEntry();
       while (entry != null) {
@@ -129,13 +134,13 @@ public class ZipArchive {
         // create all non existing folders
         new File(newFile.getParent()).mkdirs();
         // create a new file output stream
-        FileOutputStream fos = new FileOutputStream(newFile);
-        int len;
-        // read() returns only the current entry's bytes and -1 at that entry's end.
-        while ((len = zis.read(buffer)) > 0) {
-          fos.write(buffer, 0, len);
+        try (FileOutputStream fos = new FileOutputStream(newFile)) {
+          int len;
+          // read() returns only the current entry's bytes and -1 at that entry's end.
+          while ((len = zis.read(buffer)) > 0) {
+            fos.write(buffer, 0, len);
+          }
         }
-        fos.close();
         entry = zis.getNextEntry();
       }
       // free resources
@@ -150,7 +155,13 @@ public class ZipArchive {
     } catch (IOException e) {
       Log.e("ZipArchiveService", "IOException when extracting restore point archive!");
       e.printStackTrace();
+      // A partly extracted restore point is removed; the archive is kept.
+      if (!destinationExisted) {
+        FileUtils.deleteRecursive(destinationFile);
+      }
+      return false;
     }
+    return true;
   }
 
   /**
@@ -172,14 +183,13 @@ public class ZipArchive {
       Log.e("ZipArchiveService", "Destination cannot be the same with the original path!");
       return;
     }
-    try {
-      // create the parent directory if necessary
-      File destinationFile = new File(destinationFullPath);
-      if (!destinationFile.exists()) {
-        new File(destinationFullPath).mkdirs();
-      }
-      // get the archive input stream
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()));
+    // create the parent directory if necessary
+    File destinationFile = new File(destinationFullPath);
+    if (!destinationFile.exists()) {
+      new File(destinationFullPath).mkdirs();
+    }
+    // get the archive input stream
+    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()))) {
       // iterate each entry to find and extract the desired file
       ZipEntry entry = zis.getNextEntry();
       // The name must match exactly, including any directory prefix. If no entry matches, nothing
@@ -195,12 +205,12 @@ public class ZipArchive {
           // create all non existing folders
           new File(targetFile.getParent()).mkdirs();
           // create a new file output stream
-          FileOutputStream fos = new FileOutputStream(targetFile);
-          int len;
-          while ((len = zis.read(buffer)) > 0) {
-            fos.write(buffer, 0, len);
+          try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+            int len;
+            while ((len = zis.read(buffer)) > 0) {
+              fos.write(buffer, 0, len);
+            }
           }
-          fos.close();
         } else {
           Log.e("ZipArchiveService", "Archive entry is outside of the destination directory: " + targetname);
         }
@@ -243,9 +253,8 @@ public class ZipArchive {
         sourcePath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(timestamp);
     // Returns null on error and 0 for an archive with no entries.
     Long size = null;
-    try {
-      // get the archive input stream
-      ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()));
+    // get the archive input stream
+    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceFullPath + "." + CoreApplication.getInstance().getStorageConfig().getZipExtension()))) {
       // iterate each entry to find and count length of each file
       ZipEntry entry = zis.getNextEntry();
       size = 0L;

@@ -1,6 +1,7 @@
 package org.garrilio.totalbackup.service.backup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,8 +10,8 @@ import org.garrilio.totalbackup.dao.contacts.IRawContactDao;
 import org.garrilio.totalbackup.entity.contacts.ContactGroup;
 
 /**
- * Maps group members between raw contact ids and profiles. Lookups are cached for the life of the
- * instance and never cleared.
+ * Maps group members between raw contact ids and profiles. Lookups are cached for one backup or
+ * restore run, which starts with clearCache.
  */
 public class GroupRawContactMapper {
 
@@ -18,6 +19,14 @@ public class GroupRawContactMapper {
 
 	private Map<String, BackupProfile> forwardIds = new HashMap<String, BackupProfile>();
 	private Map<BackupProfile, String> reverseIds = new HashMap<BackupProfile, String>();
+
+	/**
+	 * Drops the lookups of an earlier run, so contacts edited or deleted since are looked up again.
+	 */
+	public void clearCache() {
+		forwardIds.clear();
+		reverseIds.clear();
+	}
 
 	public void mapRawContacts(ContactGroup entry) {
 
@@ -40,7 +49,8 @@ public class GroupRawContactMapper {
 	public void restoreRawContacts(ContactGroup entry) {
 
 		// Each profile gets the id found on this device through setAuthToken. A miss sets null and
-		// is cached.
+		// is cached. A member not found when the backup was made was saved as null and is dropped.
+		entry.getRawContacts().removeAll(Collections.singleton(null));
 		for (BackupProfile rawContact : entry.getRawContacts()) {
 			
 			if (reverseIds.containsKey(rawContact)) {

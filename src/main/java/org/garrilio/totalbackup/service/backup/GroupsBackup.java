@@ -42,6 +42,7 @@ public class GroupsBackup {
 		
 		Long start = System.nanoTime();
 		
+		this.restoreMapper.clearCache();
 		List<ContactGroup> entries = store.getAll();
 
 		Integer groupsCount = entries.size();

@@ -47,6 +47,7 @@ public class GroupsRestore {
 				settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
 
 		Integer groupsCount = entries.size();
+		groupMapper.clearCache();
 		
 		for (ContactGroup entry : entries) {
 			

@@ -42,6 +42,7 @@ public class JoinsBackup {
 		
 		Long start = System.nanoTime();
 		
+		idMapper.clearCache();
 		List<RawContactLink> entries = store.getAll();
 
 		Integer contactsCount = entries.size();

@@ -47,6 +47,7 @@ public class JoinsRestore {
 				BackupType.CONTACT_JOINS.getFilename());
 
 		Integer contactsCount = entries.size();
+		idMapper.clearCache();
 		
 		for (RawContactLink entry : entries) {
 			
@@ -56,8 +57,7 @@ public class JoinsRestore {
 				progress.update(null, null, String.format(context.getResources().getString(R.string.restore_notification_content_text_mapping_contacts), currentContact, contactsCount), null, null);
 			}
 			
-			// A link whose profiles are missing, or are not found here, keeps the ids it was saved
-			// with.
+			// A link whose profiles are missing, or are not found here, gets no ids.
 			idMapper.restoreRawContactIds(entry);
 		}
 
@@ -65,7 +65,8 @@ public class JoinsRestore {
 			progress.update(null, null, context.getResources().getString(R.string.restore_notification_content_text_restore_joins), null, null);
 		}
 		
-		// Every read entry is inserted, including those left with their saved ids.
+		// Only links whose two raw contacts were found on this device are inserted.
+		entries.removeIf(entry -> entry.getRawContact1Id() == null || entry.getRawContact2Id() == null);
 		store.insertAll(entries);
 
 		Long finish = System.nanoTime();

@@ -15,11 +15,19 @@ public class RawContactMapper {
 	protected IRawContactDao dao;
 
 	/**
-	 * The caches are never cleared. On the shared instance, every later call reuses a result,
-	 * including null for a contact not found.
+	 * The caches hold one backup or restore run, which starts with clearCache. Within it, every
+	 * later call reuses a result, including null for a contact not found.
 	 */
 	private Map<String, BackupProfile> forwardIds = new HashMap<String, BackupProfile>();
 	private Map<BackupProfile, String> reverseIds = new HashMap<BackupProfile, String>();
+
+	/**
+	 * Drops the lookups of an earlier run, so contacts edited or deleted since are looked up again.
+	 */
+	public void clearCache() {
+		forwardIds.clear();
+		reverseIds.clear();
+	}
 
 	public void remapRawContactIds(RawContactLink mapping) {
 
@@ -46,8 +54,8 @@ public class RawContactMapper {
 		String contactId2 = reverseIds.containsKey(mapping.getRawContact2()) ? reverseIds.get(mapping.getRawContact2()) : dao.findRawContactId(mapping.getRawContact2());
 		reverseIds.put(mapping.getRawContact2(), contactId2);
 
-		// Ids are replaced only as a pair. If either is not found here, both keep their saved
-		// values.
+		// Ids are replaced only as a pair. If either is not found here, both keep the values they
+		// were read with: none, as the ids are not saved.
 		if (contactId1 != null && contactId2 != null) {
 			mapping.setRawContact1Id(contactId1);
 			mapping.setRawContact2Id(contactId2);

@@ -96,11 +96,11 @@ public class AesRestorePointCipher {
                         out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + str), cipher);
                     }
                     int numRead;
-                    while ((numRead = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, numRead);
+                    try (in; out) {
+                        while ((numRead = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, numRead);
+                        }
                     }
-                    in.close();
-                    out.close();
                     if(restorePointDir.equals(encRestorePointDir)) {
                         File f1 = new File(encRestorePointDir + File.separator + str);
                         f1.delete();
@@ -209,11 +209,11 @@ public class AesRestorePointCipher {
                         out = new FileOutputStream(decRestorePointDir + File.separator + str);
                     }
                     int numRead;
-                    while ((numRead = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, numRead);
+                    try (in; out) {
+                        while ((numRead = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, numRead);
+                        }
                     }
-                    in.close();
-                    out.close();
                     if(restorePointDir.equals(decRestorePointDir)) {
                         File f1 = new File(decRestorePointDir + File.separator + str);
                         f1.delete();

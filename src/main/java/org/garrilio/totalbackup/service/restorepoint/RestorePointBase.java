@@ -148,12 +148,12 @@ public class RestorePointBase {
 		return syncService.getUncompressedSize(rootFolder, pointDate);
 	}
 
-	public void uploadRestorePointWithRetries(String rootFolder, String pendingUploadFolder, Date pointDate, Integer numTry, Boolean wipePrevious) {
-		syncService.zip(rootFolder, pendingUploadFolder, pointDate, numTry, wipePrevious);
+	public Boolean uploadRestorePointWithRetries(String rootFolder, String pendingUploadFolder, Date pointDate, Integer numTry, Boolean wipePrevious) {
+		return syncService.zip(rootFolder, pendingUploadFolder, pointDate, numTry, wipePrevious);
 	}
 	
-	public void uploadRestorePoint(String rootFolder, String pendingUploadFolder, Date pointDate, Boolean wipePrevious) {
-		syncService.unzip(rootFolder, pendingUploadFolder, pointDate, wipePrevious);
+	public Boolean uploadRestorePoint(String rootFolder, String pendingUploadFolder, Date pointDate, Boolean wipePrevious) {
+		return syncService.unzip(rootFolder, pendingUploadFolder, pointDate, wipePrevious);
 	}
 
 	public Boolean transferRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm cipher, String encryptionKey) {
