@@ -115,7 +115,7 @@ public class ZipArchive {
     File destinationFile = new File(destinationFullPath);
     // Only a directory that this extraction creates is removed again when it fails.
     final Boolean destinationExisted = destinationFile.exists();
-    if (!destinationFile.exists()) {
+    if (!destinationExisted) {
       new File(destinationFullPath).mkdirs();
     }
     // get the archive input stream
