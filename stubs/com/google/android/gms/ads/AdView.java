@@ -18,6 +18,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Asks for an ad; none is ever served, so the listener is never told of one. */
-    public void loadAd(d_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 }

@@ -21,6 +21,6 @@ public class GoogleAnalytics {
     }
 
     /** Reports that the activity stopped; nothing is sent. */
-    public void c(Activity activity) {
+    public void reportActivityStop(Activity activity) {
     }
 }

@@ -8,6 +8,6 @@ public class Tracker {
     }
 
     /** Turns exception reporting on or off; nothing is reported. */
-    public void c(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 }

@@ -2,18 +2,17 @@ package org.garrilio.totalbackup.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 
 public class AdBase {
 
-    private d_2 adRequest;
+    private AdRequest adRequest;
 
 	public AdBase(final Context context) {
-        this.adRequest = new f().a();
+        this.adRequest = new AdRequest.Builder().build();
     }
 
-	public d_2 getAdRequest() {
+	public AdRequest getAdRequest() {
 		return adRequest;
 	}
 }

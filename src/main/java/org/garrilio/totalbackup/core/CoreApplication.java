@@ -157,7 +157,7 @@ public class CoreApplication extends Application {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             tracker = analytics.newTracker(R.xml.app_tracker);
-            tracker.c(true);
+            tracker.enableExceptionReporting(true);
         }
     }
 

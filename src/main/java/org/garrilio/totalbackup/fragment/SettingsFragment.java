@@ -201,7 +201,7 @@ public class SettingsFragment extends BaseFragment {
 		scheduler.save(this.settings.getPreferences(), this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
 
 		if (analyticsEnabledBefore) {
-			GoogleAnalytics.getInstance(getActivity()).c(getActivity());
+			GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
 		}
 	}
 

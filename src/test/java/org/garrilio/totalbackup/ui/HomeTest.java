@@ -240,7 +240,7 @@ public class HomeTest extends UiTestBase {
         };
         banner.setVisibility(View.GONE);
         AdsHelper.setupAdListener(banner);
-        listener[0].a();
+        listener[0].onAdLoaded();
         assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
