@@ -33,8 +33,7 @@ public enum WeekDay {
 	 * so null is reached only for a value outside them.
 	 */
 	public static WeekDay getFirstDayOfWeek() {
-		Calendar instance = Calendar.getInstance();
-		Integer calendarFirstDay = instance.getFirstDayOfWeek();
+		Integer calendarFirstDay = Calendar.getInstance().getFirstDayOfWeek();
 		
 		for (WeekDay day : WeekDay.values()) {
 			// equals compares values, while == on two boxed Integers would compare identities.
