@@ -16,15 +16,12 @@ import org.garrilio.totalbackup.core.CoreApplication;
 import org.garrilio.totalbackup.core.StorageConfig;
 
 /**
- * Restore point data object.
- *
+ * Restore point data object: one backup's metadata, plus helpers that build its paths: the storage
+ * location, then the date formatted with the timestamp format. Archives add "." and the zip
+ * extension.
  */
 public class RestorePoint {
 
-    /**
-     * One backup's metadata, plus helpers that build its paths: the storage location, then the
-     * date formatted with the timestamp format. Archives add "." and the zip extension.
-     */
     private static final String TAG = "RestorePoint";
 
     /**
