@@ -192,7 +192,7 @@ public class RestoreExpandableAdapter extends BaseExpandableListAdapter {
 				convertView = inflater.inflate( R.layout.restore_child_layout, parent, false );
 			}
 
-			// Create menu objects
+			// Gather the group's data and the row's views
 			String groupName = (String) getGroup( groupPosition );
 			List<BackupType> backupTypes = groupItems.get(groupName);
 			RestorePoint backupInfo = backupInfos.get(groupName);
