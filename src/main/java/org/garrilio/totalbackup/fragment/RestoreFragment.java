@@ -344,7 +344,7 @@ public class RestoreFragment extends BaseFragment
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setIconAttribute(android.R.attr.alertDialogIcon);
                     dialogBuilder.setTitle(R.string.restore_activity_share_compress_title).setMessage(R.string.restore_activity_share_compress_message).setCancelable(false);
-                    dialogBuilder.setPositiveButton(R.string.restore_activity_share_compress_message_positive_text, new StartRestoreClickListener(this, timestampDate));
+                    dialogBuilder.setPositiveButton(R.string.restore_activity_share_compress_message_positive_text, new ShareCompressClickListener(this, timestampDate));
                     dialogBuilder.setNegativeButton(R.string.restore_activity_share_compress_message_negative_text, new DismissRestoreOptionsListener(this));
 
                     AlertDialog dialog = dialogBuilder.create();

@@ -9,12 +9,12 @@ import org.garrilio.totalbackup.task.ShareCompressTask;
 /**
  * Compresses the restore point taken at the given date into the shared folder and shares it.
  */
-class StartRestoreClickListener implements DialogInterface.OnClickListener {
+class ShareCompressClickListener implements DialogInterface.OnClickListener {
     final RestoreFragment fragment;
     final Date date;
 
-    StartRestoreClickListener(RestoreFragment fragment,
-                              Date date) {
+    ShareCompressClickListener(RestoreFragment fragment,
+                               Date date) {
         this.fragment = fragment;
         this.date = date;
     }
