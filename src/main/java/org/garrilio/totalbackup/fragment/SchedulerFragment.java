@@ -63,8 +63,8 @@ public class SchedulerFragment extends BaseFragment {
 	protected TextView licenseTextView;
     protected View licensedView;
 
-	protected BackupScheduler scheduleSaver;
-	protected BackupRunner scheduler;
+	protected BackupScheduler backupScheduler;
+	protected BackupRunner scheduleWriter;
 	/**
 	 * This is the application-wide schedule instance. The time picker writes to it directly; the
 	 * other controls reach it only in onStop.
@@ -222,8 +222,8 @@ public class SchedulerFragment extends BaseFragment {
 		schedule.setExecuteOnlyWhenPluggedIn(settings.getLicense().isValid() && pluggedInCheckBox.isChecked());
 
 		// Schedule the backup and save the schedule.
-		scheduler.save(schedule, this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSchedulerFile());
-		scheduleSaver.schedule(schedule);
+		scheduleWriter.save(schedule, this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSchedulerFile());
+		backupScheduler.schedule(schedule);
 	}
 
 	/**

@@ -97,8 +97,8 @@ public final class SchedulerFragment_
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Both dependencies are set before super.onCreate, so they can be used during the
         // superclass's creation.
-        scheduler = ObjectWriterFactory.getInstance(getActivity());
-        scheduleSaver = BackupScheduler_.getInstance(getActivity());
+        scheduleWriter = ObjectWriterFactory.getInstance(getActivity());
+        backupScheduler = BackupScheduler_.getInstance(getActivity());
     }
 
     @Override
