@@ -61,7 +61,7 @@ public class SchedulerFragment extends BaseFragment {
 	protected TextView pluggedInLabelTextView;
 	protected TextView licenseNoteTextView;
 	protected TextView licenseTextView;
-    protected View licensedView;
+	protected View licenseDividerView;
 
 	protected BackupScheduler backupScheduler;
 	protected BackupRunner scheduleWriter;
@@ -88,7 +88,7 @@ public class SchedulerFragment extends BaseFragment {
 			// Stores without licensing hide the license views and the licensed-only options
 			// outright.
 			licenseNoteTextView.setVisibility(View.GONE);
-			licensedView.setVisibility(View.GONE);
+			licenseDividerView.setVisibility(View.GONE);
 			licenseTextView.setVisibility(View.GONE);
 			inexactCheckBox.setVisibility(View.GONE);
 			pluggedInCheckBox.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public final class SchedulerFragment_
         pluggedInLabelTextView = null;
         licenseTextView = null;
         licenseNoteTextView = null;
-        licensedView = null;
+        licenseDividerView = null;
         dailyLayout = null;
         weeklyLayout = null;
         monthlyLayout = null;
@@ -137,7 +137,7 @@ public final class SchedulerFragment_
         licenseTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage2TextView));
         licenseNoteTextView = ((TextView) hasViews.findViewById(R.id.premiumFeaturesMessage1TextView));
         // Bound as a plain View with no cast, so its layout element may be of any view type.
-        licensedView = hasViews.findViewById(R.id.divider3View);
+        licenseDividerView = hasViews.findViewById(R.id.divider3View);
         dailyLayout = ((RelativeLayout) hasViews.findViewById(R.id.intervalRelativeLayout));
         weeklyLayout = ((RelativeLayout) hasViews.findViewById(R.id.weekDayRelativeLayout));
         monthlyLayout = ((RelativeLayout) hasViews.findViewById(R.id.monthDayRelativeLayout));
