@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseFragment {
 	protected RelativeLayout compressionLayout;
 	protected RelativeLayout encryptionLayout;
 
-	protected BackupRunner scheduler;
+	protected BackupRunner settingsWriter;
 
 	private Boolean analyticsEnabledBefore;
 
@@ -198,7 +198,7 @@ public class SettingsFragment extends BaseFragment {
 	public void onStop() {
 		super.onStop();
 		// Uses the preferences that onPause has just written.
-		scheduler.save(this.settings.getPreferences(), this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
+		settingsWriter.save(this.settings.getPreferences(), this.settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
 
 		if (analyticsEnabledBefore) {
 			GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());

@@ -88,7 +88,7 @@ public final class SettingsFragment_
     private void registerForViewChanges(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Set before super.onCreate so it is available during the superclass's creation.
-        scheduler = ObjectWriterFactory.getInstance(getActivity());
+        settingsWriter = ObjectWriterFactory.getInstance(getActivity());
     }
 
     @Override
