@@ -43,13 +43,13 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
             // OnClick listener
             builder.setNegativeButton(R.string.restore_activity_password_dialog_negative_text, new DismissDialogClickListener(this));
 
-            AlertDialog dialogOjb = builder.create();
-            dialogOjb.show();
+            AlertDialog passwordDialog = builder.create();
+            passwordDialog.show();
 
             // Disable positive button by default
-            dialogOjb.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+            passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 
-            passwordInput.addTextChangedListener(new DialogInputWatcher(this, passwordInput, passwordInput, dialogOjb));
+            passwordInput.addTextChangedListener(new DialogInputWatcher(this, passwordInput, passwordInput, passwordDialog));
 
             // Reset EditText
             passwordInput.setText("");
