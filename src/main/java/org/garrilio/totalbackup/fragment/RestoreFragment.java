@@ -532,7 +532,7 @@ public class RestoreFragment extends BaseFragment
 
             TextView restorePointDateTextView = (TextView) dialogView.findViewById(R.id.restorePointDateTextView);
             TextView restorePointContentTextView = (TextView) dialogView.findViewById(R.id.restorePointContentTextView);
-            TextView restorePontTypeTextView = (TextView) dialogView.findViewById(R.id.restorePointTypeTextView);
+            TextView restorePointTypeTextView = (TextView) dialogView.findViewById(R.id.restorePointTypeTextView);
             TextView restorePointSizeTextView = (TextView) dialogView.findViewById(R.id.restorePointSizeTextView);
             TextView restorePointCompressedSizeTextView = (TextView) dialogView.findViewById(R.id.restorePointCompressedSizeTextView);
             TextView restorePointUncompressedSizeTextView = (TextView) dialogView.findViewById(R.id.restorePointUncompressedSizeTextView);
@@ -565,7 +565,7 @@ public class RestoreFragment extends BaseFragment
                 // Sizes are in KiB, rounded up to a whole number, for example 1500 bytes gives 2
                 // and 0 bytes gives 0.
                 BigDecimal restorePointSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
-                restorePontTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), getResources().getString(R.string.restore_point_properties_dialog_type_directory_text)));
+                restorePointTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), getResources().getString(R.string.restore_point_properties_dialog_type_directory_text)));
                 restorePointSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_size_text), restorePointSize));
                 restorePointCompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_size_text), restorePointSize));
             }
@@ -580,7 +580,7 @@ public class RestoreFragment extends BaseFragment
                 // percentage of space saved by compression
                 BigDecimal compressionRatio = BigDecimal.valueOf(100).multiply(BigDecimal.ONE.subtract(restorePointSize.divide(archiveSize, 4, BigDecimal.ROUND_HALF_UP))).setScale(2, BigDecimal.ROUND_UP);
 
-                restorePontTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), String.format(getResources().getString(R.string.restore_point_properties_dialog_type_archive_text), appConfig.getStorageConfig().getZipExtension())));
+                restorePointTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), String.format(getResources().getString(R.string.restore_point_properties_dialog_type_archive_text), appConfig.getStorageConfig().getZipExtension())));
                 restorePointCompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compressed_size_text), restorePointSize));
                 restorePointUncompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_uncompressed_size_text), archiveSize));
                 restorePointCompressionRatioTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compression_ratio_text), compressionRatio));
