@@ -573,16 +573,16 @@ public class RestoreFragment extends BaseFragment
             {
                 restorePointSizeTextView.setVisibility(View.GONE);
 
-                BigDecimal restorePointSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
-                // Both sizes are whole KiB from here on; archiveSize must be nonzero for the
+                BigDecimal compressedSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
+                // Both sizes are whole KiB from here on; uncompressedSize must be nonzero for the
                 // division below.
-                BigDecimal archiveSize = BigDecimal.valueOf(restoreManager.getArchiveSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
+                BigDecimal uncompressedSize = BigDecimal.valueOf(restoreManager.getArchiveSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
                 // percentage of space saved by compression
-                BigDecimal compressionRatio = BigDecimal.valueOf(100).multiply(BigDecimal.ONE.subtract(restorePointSize.divide(archiveSize, 4, BigDecimal.ROUND_HALF_UP))).setScale(2, BigDecimal.ROUND_UP);
+                BigDecimal compressionRatio = BigDecimal.valueOf(100).multiply(BigDecimal.ONE.subtract(compressedSize.divide(uncompressedSize, 4, BigDecimal.ROUND_HALF_UP))).setScale(2, BigDecimal.ROUND_UP);
 
                 restorePointTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), String.format(getResources().getString(R.string.restore_point_properties_dialog_type_archive_text), appConfig.getStorageConfig().getZipExtension())));
-                restorePointCompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compressed_size_text), restorePointSize));
-                restorePointUncompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_uncompressed_size_text), archiveSize));
+                restorePointCompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compressed_size_text), compressedSize));
+                restorePointUncompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_uncompressed_size_text), uncompressedSize));
                 restorePointCompressionRatioTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_compression_ratio_text), compressionRatio));
             }
 
