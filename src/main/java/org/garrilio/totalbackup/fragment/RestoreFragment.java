@@ -564,7 +564,7 @@ public class RestoreFragment extends BaseFragment
 
                 // Sizes are in KiB, rounded up to a whole number, for example 1500 bytes gives 2
                 // and 0 bytes gives 0.
-                BigDecimal restorePointSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
+                BigDecimal restorePointSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), BigDecimal.ROUND_UP);
                 restorePointTypeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_type_text), getResources().getString(R.string.restore_point_properties_dialog_type_directory_text)));
                 restorePointSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_size_text), restorePointSize));
                 restorePointCompressedSizeTextView.setText(String.format(getResources().getString(R.string.restore_point_properties_dialog_size_text), restorePointSize));
@@ -573,10 +573,10 @@ public class RestoreFragment extends BaseFragment
             {
                 restorePointSizeTextView.setVisibility(View.GONE);
 
-                BigDecimal compressedSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
+                BigDecimal compressedSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), BigDecimal.ROUND_UP);
                 // Both sizes are whole KiB from here on; uncompressedSize must be nonzero for the
                 // division below.
-                BigDecimal uncompressedSize = BigDecimal.valueOf(restoreManager.getArchiveSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), 0);
+                BigDecimal uncompressedSize = BigDecimal.valueOf(restoreManager.getArchiveSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), BigDecimal.ROUND_UP);
                 // percentage of space saved by compression
                 BigDecimal compressionRatio = BigDecimal.valueOf(100).multiply(BigDecimal.ONE.subtract(compressedSize.divide(uncompressedSize, 4, BigDecimal.ROUND_HALF_UP))).setScale(2, BigDecimal.ROUND_UP);
 
