@@ -10,9 +10,9 @@ class UnavailableDismissListener
 {
     final RestoreFragment fragment;
 
-    UnavailableDismissListener(RestoreFragment restorefragment)
+    UnavailableDismissListener(RestoreFragment fragment)
     {
-        fragment = restorefragment;
+        this.fragment = fragment;
     }
 
     @Override
