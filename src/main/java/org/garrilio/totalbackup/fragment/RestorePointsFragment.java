@@ -83,7 +83,7 @@ public final class RestorePointsFragment
 
         private void registerForViewChanges(Bundle bundle)
             {
-          OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+          OnViewChangedNotifier.registerOnViewChangedListener(this);
 
           // The manager and adapter are assigned before super.onCreate, so both exist during the
           // superclass's creation.
@@ -101,7 +101,7 @@ public final class RestorePointsFragment
                                       bundle);
           // Fires after super.onViewCreated, when the root is stored and id lookups can succeed.
           this.viewChangedNotifier_.notifyViewChanged(
-                    (HasViews) this);
+                    this);
             }
 
         @Override

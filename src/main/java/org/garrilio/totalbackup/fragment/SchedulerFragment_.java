@@ -94,7 +94,7 @@ public final class SchedulerFragment_
     }
 
     private void registerForViewChanges(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Both dependencies are set before super.onCreate, so they can be used during the
         // superclass's creation.
         scheduleWriter = ObjectWriterFactory.getInstance(getActivity());
@@ -106,7 +106,7 @@ public final class SchedulerFragment_
         super.onViewCreated(view, savedInstanceState);
         // The notification must follow onCreateView, which stores the root that findViewById
         // searches.
-        viewChangedNotifier_.notifyViewChanged((HasViews) this);
+        viewChangedNotifier_.notifyViewChanged(this);
     }
 
 

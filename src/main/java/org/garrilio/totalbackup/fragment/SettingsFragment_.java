@@ -86,7 +86,7 @@ public final class SettingsFragment_
     }
 
     private void registerForViewChanges(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Set before super.onCreate so it is available during the superclass's creation.
         settingsWriter = ObjectWriterFactory.getInstance(getActivity());
     }
@@ -95,7 +95,7 @@ public final class SettingsFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The notification waits until the root view is stored, so id lookups succeed.
-        viewChangedNotifier_.notifyViewChanged((HasViews) this);
+        viewChangedNotifier_.notifyViewChanged(this);
     }
 
 
