@@ -32,8 +32,8 @@ import org.garrilio.totalbackup.util.PermissionUtils;
 
 public class HomeActivity extends BaseActivity {
 
-    protected PremiumNotifier initializer;
-    protected ApplicationRater backupConfig;
+    protected PremiumNotifier premiumNotifier;
+    protected ApplicationRater applicationRater;
     protected PermissionRationale permissionRequester;
 
     @Override
@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity {
                 PermissionUtils.requestPermissions(this, missingPermissions);
             }
         }
-        else if (!backupConfig.shouldShowRater()) {
-            initializer.checkNotifier();
+        else if (!applicationRater.shouldShowRater()) {
+            premiumNotifier.checkNotifier();
         }
     }
 

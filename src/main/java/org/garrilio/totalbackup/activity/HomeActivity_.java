@@ -29,8 +29,8 @@ public final class HomeActivity_ extends HomeActivity {
     }
 
     private void init_(Bundle savedInstanceState) {
-        initializer = PremiumNotifierImpl.create(this);
-        backupConfig = ApplicationRaterImpl.create(this);
+        premiumNotifier = PremiumNotifierImpl.create(this);
+        applicationRater = ApplicationRaterImpl.create(this);
         permissionRequester = PermissionRationaleImpl.create(this);
     }
 }
