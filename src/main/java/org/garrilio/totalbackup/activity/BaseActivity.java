@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
     protected void checkPermissions() {
     }
 
-    public void setRequestingPermissions(final boolean requestingPermissions) {
-        rationalePending = requestingPermissions;
+    public void setRationalePending(final boolean rationalePending) {
+        this.rationalePending = rationalePending;
     }
 }

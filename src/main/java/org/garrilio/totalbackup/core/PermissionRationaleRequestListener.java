@@ -22,7 +22,7 @@ class PermissionRationaleRequestListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (rationale.activity instanceof BaseActivity) {
-            ((BaseActivity) rationale.activity).setRequestingPermissions(false);
+            ((BaseActivity) rationale.activity).setRationalePending(false);
         } else {
             Log.e("PermissionRationale", "Unexpected activity type!");
         }
