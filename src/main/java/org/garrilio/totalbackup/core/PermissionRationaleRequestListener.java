@@ -12,9 +12,9 @@ class PermissionRationaleRequestListener implements DialogInterface.OnClickListe
 
     final PermissionRationale rationale;
 
-    final List permissions;
+    final List<String> permissions;
 
-    PermissionRationaleRequestListener(PermissionRationale rationale, List permissions) {
+    PermissionRationaleRequestListener(PermissionRationale rationale, List<String> permissions) {
         this.rationale = rationale;
         this.permissions = permissions;
     }
