@@ -33,24 +33,24 @@ public class BackupNotification {
     }
 
     public void update(
+            String ticker,
             String title,
             String text,
-            String subText,
             PendingIntent intent,
-            Boolean isOngoing) {
+            Boolean playSound) {
+        if (ticker != null) {
+            builder.setTicker(ticker);
+        }
         if (title != null) {
-            builder.setTicker(title);
+            builder.setContentTitle(title);
         }
         if (text != null) {
-            builder.setContentTitle(text);
-        }
-        if (subText != null) {
-            builder.setContentText(subText);
+            builder.setContentText(text);
         }
         if (intent != null) {
             builder.setContentIntent(intent);
         }
-        if (isOngoing != null && isOngoing) {
+        if (playSound != null && playSound) {
             builder.setDefaults(1);
         }
         notification = builder.build();
