@@ -51,7 +51,7 @@ public class BackupNotification {
             builder.setContentIntent(intent);
         }
         if (playSound != null && playSound) {
-            builder.setDefaults(1);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
         }
         notification = builder.build();
         notificationManager.notify(notificationId, notification);
