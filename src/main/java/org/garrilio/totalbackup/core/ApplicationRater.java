@@ -43,7 +43,6 @@ public class ApplicationRater {
 
     private void showDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final AlertDialog alertDialog;
 
         builder
                 .setTitle(String.format(activity.getResources().getString(R.string.application_rater_dialog_title),
@@ -58,8 +57,7 @@ public class ApplicationRater {
                         new RaterLaterListener(this))
                 .setNegativeButton(activity.getResources().getString(R.string.application_rater_dialog_message_negative_text),
                         new RaterDisableListener(this));
-        alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void openStore() {

@@ -29,7 +29,6 @@ public class PermissionRationale {
 
     private void showRationaleDialog(final List<String> permissionRequested) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final AlertDialog alertDialog;
 
         builder
                 .setTitle(activity.getResources().getString(R.string.permission_rationale_dialog_title))
@@ -41,8 +40,7 @@ public class PermissionRationale {
                         new PermissionRationaleWikiListener(this))
                 .setNegativeButton(activity.getResources().getString(R.string.permission_rationale_dialog_message_neutral_text),
                         new PermissionRationaleRequestListener(this, permissionRequested));
-        alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     void openWiki() {

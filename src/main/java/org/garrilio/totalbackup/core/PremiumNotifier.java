@@ -43,7 +43,6 @@ public class PremiumNotifier {
 
     private void showDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final AlertDialog alertDialog;
 
         builder
                 .setTitle(R.string.premium_notifier_dialog_title)
@@ -59,8 +58,7 @@ public class PremiumNotifier {
                 .setNegativeButton(activity.getResources().getString(R.string.premium_notifier_dialog_message_negative_text),
                         new PremiumNotifierDisableListener(this));
 
-        alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     final void openBuyPremium() {
