@@ -17,7 +17,7 @@ public final class StorageConfigSingleton extends StorageConfig {
 
     public static StorageConfigSingleton getInstance(Context context) {
         if (instance == null) {
-            OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(null);
             instance = new StorageConfigSingleton(context.getApplicationContext());
             instance.init();
             OnViewChangedNotifier.replaceNotifier(old);
