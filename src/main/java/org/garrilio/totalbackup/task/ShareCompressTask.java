@@ -14,11 +14,11 @@ public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
     private CoreApplication appContext = CoreApplication.getInstance();
     private ProgressDialog progressDialog;
     private RestoreFragment fragment;
-    private RestorePointBase runner;
+    private RestorePointBase restorePointManager;
 
-    public ShareCompressTask(RestoreFragment fragment, RestorePointBase runner) {
+    public ShareCompressTask(RestoreFragment fragment, RestorePointBase restorePointManager) {
         this.fragment = fragment;
-        this.runner = runner;
+        this.restorePointManager = restorePointManager;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
     }
 
     protected Boolean compressBackup(Date... params) {
-        Boolean compressed = runner.uploadRestorePointWithRetries(
+        Boolean compressed = restorePointManager.uploadRestorePointWithRetries(
                 appContext.getPreferences().getBackupDestination().getStoragePath(),
                 appContext.getStorageConfig().getSharedDir(),
                 params[0],
