@@ -62,12 +62,12 @@ public class FileUtils {
         }
     }
 
-    public static List<String> listRelativePaths(String directory, String absolutePath, Boolean recursive) {
+    public static List<String> listRelativePaths(String directory, String absolutePath, Boolean relative) {
         List<String> paths = new ArrayList<>();
         File file = new File(absolutePath);
 
         if (new File(absolutePath).isFile()) {
-            if (recursive) {
+            if (relative) {
                 paths.add(absolutePath.substring(directory.length() + 1, absolutePath.length()));
             } else {
                 paths.add(absolutePath);
@@ -76,7 +76,7 @@ public class FileUtils {
             // A missing or unreadable directory lists nothing.
             String[] children = file.list();
             for (String child : children == null ? new String[0] : children) {
-                paths.addAll(listRelativePaths(directory, absolutePath + File.separator + child, recursive));
+                paths.addAll(listRelativePaths(directory, absolutePath + File.separator + child, relative));
             }
         }
 
