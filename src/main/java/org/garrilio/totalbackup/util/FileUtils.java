@@ -66,7 +66,7 @@ public class FileUtils {
         List<String> paths = new ArrayList<>();
         File file = new File(absolutePath);
 
-        if (new File(absolutePath).isFile()) {
+        if (file.isFile()) {
             if (relative) {
                 paths.add(absolutePath.substring(directory.length() + 1, absolutePath.length()));
             } else {
