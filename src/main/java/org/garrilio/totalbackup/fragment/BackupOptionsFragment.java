@@ -106,7 +106,7 @@ public class BackupOptionsFragment extends BaseFragment {
                     .setMessage(getResources().getString(R.string.backup_activity_destination_error_message))
                     .setCancelable(false);
             alertDialogBuilder.setPositiveButton(getResources().getString(R.string.backup_activity_destination_error_message_positive_text), new OpenSettingsClickListener(this));
-            alertDialogBuilder.setNegativeButton(getResources().getString(R.string.backup_activity_destination_error_message_negative_text), new DismissDialogClickListener2(this));
+            alertDialogBuilder.setNegativeButton(getResources().getString(R.string.backup_activity_destination_error_message_negative_text), new DismissDestinationErrorClickListener(this));
             AlertDialog errorDialog = alertDialogBuilder.create();
             errorDialog.show();
         } else {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative action of the destination error dialog. It closes the dialog and starts no backup.
  */
-class DismissDialogClickListener2 implements DialogInterface.OnClickListener {
+class DismissDestinationErrorClickListener implements DialogInterface.OnClickListener {
 
     final BackupOptionsFragment fragment;
 
-    DismissDialogClickListener2(BackupOptionsFragment fragment) {
+    DismissDestinationErrorClickListener(BackupOptionsFragment fragment) {
         this.fragment = fragment;
     }
 
