@@ -483,7 +483,7 @@ public class RestoreFragment extends BaseFragment
 
                 // The watcher is attached before setText so that the initial empty value goes
                 // through validatePassword.
-                passwordEditText.addTextChangedListener(new PasswordTextWatcher2(this, passwordEditText, passwordEditText, dialog));
+                passwordEditText.addTextChangedListener(new EncryptionPasswordTextWatcher(this, passwordEditText, passwordEditText, dialog));
                 passwordEditText.setText("");
             }
             else

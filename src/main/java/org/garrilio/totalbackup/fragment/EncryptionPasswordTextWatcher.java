@@ -7,16 +7,16 @@ import android.widget.TextView;
 import org.garrilio.totalbackup.validation.ValidatingTextWatcher;
 
 /**
- * Re-validates on every text change, enabling or disabling the dialog's positive button through
- * the fragment.
+ * Watches the password field of the encrypt or decrypt dialog. Re-validates on every text change,
+ * enabling or disabling the dialog's positive button through the fragment.
  */
-class PasswordTextWatcher2 extends ValidatingTextWatcher
+class EncryptionPasswordTextWatcher extends ValidatingTextWatcher
 {
     final RestoreFragment fragment;
     final EditText passwordField;
     final AlertDialog dialog;
 
-    PasswordTextWatcher2(RestoreFragment restoreFragment, TextView textView, EditText editText, AlertDialog alertDialog)
+    EncryptionPasswordTextWatcher(RestoreFragment restoreFragment, TextView textView, EditText editText, AlertDialog alertDialog)
     {
         // The same EditText is passed as both the watched view and the validated field.
         super(textView);
