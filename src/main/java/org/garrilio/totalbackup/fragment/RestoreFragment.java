@@ -473,7 +473,7 @@ public class RestoreFragment extends BaseFragment
                 builder.setView(dialogView);
                 builder.setTitle(R.string.restore_activity_password_dialog_title).setCancelable(false);
                 builder.setPositiveButton(R.string.restore_activity_password_dialog_positive_text, new StartEncryptionClickListener(this, timestamp, notificationId, restorePoint, passwordEditText));
-                builder.setNegativeButton(R.string.restore_activity_password_dialog_negative_text, new DismissRestoreProgressListener(this));
+                builder.setNegativeButton(R.string.restore_activity_password_dialog_negative_text, new DismissEncryptionPasswordListener(this));
 
                 AlertDialog dialog = builder.create();
                 dialog.show();

@@ -3,12 +3,13 @@ package org.garrilio.totalbackup.fragment;
 import android.content.DialogInterface;
 
 /**
- * Closes the progress dialog; the button index is not used.
+ * Negative action of the encrypt or decrypt password dialog. It closes the dialog; the button
+ * index is not used.
  */
-class DismissRestoreProgressListener implements DialogInterface.OnClickListener {
+class DismissEncryptionPasswordListener implements DialogInterface.OnClickListener {
     final RestoreFragment fragment;
 
-    DismissRestoreProgressListener(RestoreFragment fragment) {
+    DismissEncryptionPasswordListener(RestoreFragment fragment) {
         this.fragment = fragment;
     }
 
