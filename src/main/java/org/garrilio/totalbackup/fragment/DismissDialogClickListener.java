@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class DismissDialogClickListener implements
     DialogInterface.OnClickListener {
-    final RestoreClickListener fragment;
+    final RestoreClickListener owner;
 
-    DismissDialogClickListener(RestoreClickListener fragment) {
-        this.fragment = fragment;
+    DismissDialogClickListener(RestoreClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
