@@ -16,7 +16,7 @@ import org.garrilio.totalbackup.core.ApplicationRater;
  */
 public class HelpProjectFragment extends BaseFragment
 {
-    protected ApplicationRater backupHelper;
+    protected ApplicationRater applicationRater;
 
     protected TextView messageTextView;
 
@@ -45,7 +45,7 @@ public class HelpProjectFragment extends BaseFragment
     }
 
     protected void onOkClick(View view) {
-        backupHelper.openStore();
+        applicationRater.openStore();
     }
 
     protected void onBuyClick(View view) {

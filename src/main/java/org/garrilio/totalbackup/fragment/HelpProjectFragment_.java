@@ -64,7 +64,7 @@ public final class HelpProjectFragment_
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Assigned before super.onCreate runs, so the field is already set during the superclass's
         // creation steps.
-        backupHelper = ApplicationRaterImpl.create(getActivity());
+        applicationRater = ApplicationRaterImpl.create(getActivity());
     }
 
     @Override
