@@ -16,7 +16,7 @@ import org.garrilio.totalbackup.R;
 import org.garrilio.totalbackup.service.persistence.ObjectWriterFactory;
 
 /**
- * Binds the layout's views and injects backupRunner into BackupOptionsFragment through the
+ * Binds the layout's views and injects settingsWriter into BackupOptionsFragment through the
  * androidannotations view notifier.
  */
 public final class BackupFragment extends BackupOptionsFragment
@@ -75,7 +75,7 @@ public final class BackupFragment extends BackupOptionsFragment
 
   private void injectDependencies(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    backupRunner = ObjectWriterFactory.getInstance(getActivity());
+    settingsWriter = ObjectWriterFactory.getInstance(getActivity());
   }
 
   @Override

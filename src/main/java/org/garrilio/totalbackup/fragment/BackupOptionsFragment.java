@@ -21,7 +21,7 @@ import org.garrilio.totalbackup.util.HashUtils;
 
 /**
  * Backup screen: picks which data types to back up, archiving and encryption, then queues the
- * backup with BackupService_. The view fields and backupRunner are assigned by BackupFragment.
+ * backup with BackupService_. The view fields and settingsWriter are assigned by BackupFragment.
  */
 public class BackupOptionsFragment extends BaseFragment {
 
@@ -35,7 +35,7 @@ public class BackupOptionsFragment extends BaseFragment {
     protected Button startBackupButton;
     protected TextView passwordTextView;
 
-    protected BackupRunner backupRunner;
+    protected BackupRunner settingsWriter;
 
     /**
      * Settings are loaded into the views only on the first initialize. Because the instance is
@@ -83,7 +83,7 @@ public class BackupOptionsFragment extends BaseFragment {
                 settings.getPreferences().getDefaultBackupTypes().add(BackupType.CONTACT_JOINS);
             }
 
-            backupRunner.save(settings.getPreferences(), settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
+            settingsWriter.save(settings.getPreferences(), settings.getStorageConfig().getBinDir(), settings.getStorageConfig().getSettingsFile());
         }
     }
 
