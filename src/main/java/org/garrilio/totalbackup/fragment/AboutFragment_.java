@@ -66,7 +66,7 @@ public final class AboutFragment_
     }
 
     private void registerForViewChanges(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class AboutFragment_
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView has stored the root, so findViewById resolves against the new
         // hierarchy.
-        viewChangedNotifier_.notifyViewChanged((HasViews) this);
+        viewChangedNotifier_.notifyViewChanged(this);
     }
 
 

@@ -61,7 +61,7 @@ public final class HelpProjectFragment_
     }
 
     private void registerForViewChanges(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Assigned before super.onCreate runs, so the field is already set during the superclass's
         // creation steps.
         applicationRater = ApplicationRaterImpl.create(getActivity());
@@ -71,7 +71,7 @@ public final class HelpProjectFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Notifies only after super.onViewCreated, once the root view is stored.
-        viewChangedNotifier_.notifyViewChanged((HasViews) this);
+        viewChangedNotifier_.notifyViewChanged(this);
     }
 
 
