@@ -26,7 +26,7 @@ class EncryptionPasswordTextWatcher extends ValidatingTextWatcher
     }
 
     @Override
-    public void validate(TextView edittext)
+    public void validate(TextView view)
     {
         fragment.validatePassword(passwordField, dialog);
     }
