@@ -33,8 +33,8 @@ public class AboutFragmentBase extends BaseFragment {
 
         // display application version and build date
         Date buildDate = BuildTime.BUILD_DATE;
-        // The resource string must take three arguments in this order: version name, the number
-        // 70, and the formatted build date.
+        // The resource string must take three arguments in this order: version name, build
+        // number, and the formatted build date.
         applicationVersionTextView.setText(String.format(getResources()
             .getString(R.string.about_activity_application_version_text), "6.0.9",
                         70,
