@@ -70,7 +70,7 @@ public class BackupOptionsFragment extends BaseFragment {
 
         // The stored default set is cleared and rebuilt from the checkboxes, so an unchecked type
         // is dropped. The result is written to disk only while saving defaults is switched on.
-        if (settings.getPreferences().getSaveDefaultBackupTypes() == true) {
+        if (settings.getPreferences().getSaveDefaultBackupTypes()) {
             settings.getPreferences().getDefaultBackupTypes().clear();
 
             if (callLogCheckBox.isChecked()) {
@@ -176,7 +176,7 @@ public class BackupOptionsFragment extends BaseFragment {
         contactJoinsCheckBox.setEnabled(BackupType.CONTACT_JOINS.isValidOnDevice(getActivity()));
         contactJoinsNoteTextView.setEnabled(contactJoinsCheckBox.isEnabled());
 
-        if (settings.getPreferences().getSaveDefaultBackupTypes() == true) {
+        if (settings.getPreferences().getSaveDefaultBackupTypes()) {
             callLogCheckBox.setChecked(callLogCheckBox.isEnabled() && settings.getPreferences().getDefaultBackupTypes().contains(BackupType.CALL_LOG));
             contactGroupsCheckBox.setChecked(contactGroupsCheckBox.isEnabled() && settings.getPreferences().getDefaultBackupTypes().contains(BackupType.CONTACT_GROUPS));
             contactJoinsCheckBox.setChecked(contactJoinsCheckBox.isEnabled() && settings.getPreferences().getDefaultBackupTypes().contains(BackupType.CONTACT_JOINS));
