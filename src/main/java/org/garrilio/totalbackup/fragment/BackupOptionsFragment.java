@@ -107,8 +107,7 @@ public class BackupOptionsFragment extends BaseFragment {
                     .setCancelable(false);
             alertDialogBuilder.setPositiveButton(getResources().getString(R.string.backup_activity_destination_error_message_positive_text), new OpenSettingsClickListener(this));
             alertDialogBuilder.setNegativeButton(getResources().getString(R.string.backup_activity_destination_error_message_negative_text), new DismissDestinationErrorClickListener(this));
-            AlertDialog errorDialog = alertDialogBuilder.create();
-            errorDialog.show();
+            alertDialogBuilder.create().show();
         } else {
             // Each flag mirrors a checkbox at the moment of the click. The timestamp is taken now,
             // not when the service runs.
@@ -128,8 +127,7 @@ public class BackupOptionsFragment extends BaseFragment {
             backupIntent.putExtra("passwordHash", passwordEditText.getText().toString().equals(settings.getPreferences().getPasswordHash()) ? settings.getPreferences().getPasswordHash() :
                     HashUtils.sha512Hex(passwordEditText.getText().toString()));
             getActivity().startService(backupIntent);
-            Toast toast = Toast.makeText(getActivity(), R.string.backup_activity_backup_queue_message, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getActivity(), R.string.backup_activity_backup_queue_message, Toast.LENGTH_SHORT).show();
         }
     }
 
