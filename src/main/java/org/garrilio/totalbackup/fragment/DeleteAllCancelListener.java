@@ -10,9 +10,9 @@ class DeleteAllCancelListener
 {
     final RestoreFragment fragment;
 
-    DeleteAllCancelListener(RestoreFragment restorefragment)
+    DeleteAllCancelListener(RestoreFragment restoreFragment)
     {
-        fragment = restorefragment;
+        fragment = restoreFragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DeleteAllConfirmListener
 {
     final RestoreFragment fragment;
 
-    DeleteAllConfirmListener(RestoreFragment restorefragment)
+    DeleteAllConfirmListener(RestoreFragment restoreFragment)
     {
-        fragment = restorefragment;
+        fragment = restoreFragment;
     }
 
     @Override

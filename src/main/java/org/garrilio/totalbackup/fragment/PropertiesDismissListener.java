@@ -10,9 +10,9 @@ class PropertiesDismissListener
 {
     final RestoreFragment fragment;
 
-    PropertiesDismissListener(RestoreFragment restorefragment)
+    PropertiesDismissListener(RestoreFragment restoreFragment)
     {
-        fragment = restorefragment;
+        fragment = restoreFragment;
     }
 
     @Override
