@@ -3,7 +3,8 @@ package org.garrilio.totalbackup.fragment;
 import android.content.DialogInterface;
 
 /**
- * Closes the options dialog whichever button was pressed.
+ * Negative action of the offer to compress a restore point before sharing. It closes the dialog
+ * without compressing.
  */
 class DismissRestoreOptionsListener implements DialogInterface.OnClickListener {
     final RestoreFragment fragment;
