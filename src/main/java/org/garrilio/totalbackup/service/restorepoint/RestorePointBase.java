@@ -23,11 +23,11 @@ import org.garrilio.totalbackup.util.FileUtils;
 
 public class RestorePointBase {
 	// Services
-	protected ObjectReader objectStore;
-	protected BackupRunner restorePointStore;
-	protected ZipArchive syncService;
-	protected AesRestorePointCipher transferService;
-	private CoreApplication coreState = CoreApplication.getInstance();
+	protected ObjectReader objectReader;
+	protected BackupRunner objectWriter;
+	protected ZipArchive zipArchive;
+	protected AesRestorePointCipher restorePointCipher;
+	private CoreApplication app = CoreApplication.getInstance();
 	
 	public List<Date> listRestorePointDates(String rootFolderString) {
 		List<Date> res = new ArrayList<Date>();
@@ -37,7 +37,7 @@ public class RestorePointBase {
 			for (String entryName : children) {
 				if (new File(rootFolder + File.separator + entryName).isDirectory() || new File(rootFolder + File.separator + entryName).isFile()) {
 					try {
-						res.add(coreState.getStorageConfig().getTimestampFormat().parse(entryName));
+						res.add(app.getStorageConfig().getTimestampFormat().parse(entryName));
 					} catch (ParseException e) {
 						Log.e("RestorePointService", "ParseException when reading restore points!");
 						e.printStackTrace();
@@ -51,20 +51,20 @@ public class RestorePointBase {
 	public List<String> formatDates(List<Date> rawDates) {
 		List<String> formattedDates = new ArrayList<String>();
 		for (Date date : rawDates) {
-			formattedDates.add(coreState.getStorageConfig().getDateTimeFormat().format(date));
+			formattedDates.add(app.getStorageConfig().getDateTimeFormat().format(date));
 		}
 		return formattedDates;
 	}
 	
 	private List<BackupType> listBackupTypes(String rootFolderString, Date date) {
 		List<BackupType> res = new ArrayList<BackupType>();
-		File rootFolder = new File(rootFolderString + File.separator + coreState.getStorageConfig().getTimestampFormat().format(date));
-		if (rootFolder.exists() && rootFolder.isDirectory()) {
-			String[] children = rootFolder.list();
+		File restorePointFolder = new File(rootFolderString + File.separator + app.getStorageConfig().getTimestampFormat().format(date));
+		if (restorePointFolder.exists() && restorePointFolder.isDirectory()) {
+			String[] children = restorePointFolder.list();
 			if (children != null) {
 				for (String entryName : children) {
 					for (final BackupType backupType : BackupType.values()) {
-						if (new File(rootFolder + File.separator + entryName).isDirectory() && entryName.equals(backupType.getCode())) {
+						if (new File(restorePointFolder + File.separator + entryName).isDirectory() && entryName.equals(backupType.getCode())) {
 							res.add(backupType);
 						}
 					}
@@ -77,7 +77,7 @@ public class RestorePointBase {
 	public Map<String, List<BackupType>> mapBackupTypes(String rootFolder, List<Date> pointDates) {
 		Map<String, List<BackupType>> res = new HashMap<String, List<BackupType>>();
 		for(Date date : pointDates) {
-			res.put(coreState.getStorageConfig().getDateTimeFormat().format(date), this.listBackupTypes(rootFolder, date));
+			res.put(app.getStorageConfig().getDateTimeFormat().format(date), this.listBackupTypes(rootFolder, date));
 		}
 		return res;
 	}
@@ -85,7 +85,7 @@ public class RestorePointBase {
 	public Map<String, RestorePoint> mapRestorePoints(String rootFolderString, List<Date> pointDates) {
 		Map<String, RestorePoint> res = new HashMap<String, RestorePoint>();
 		for(Date date : pointDates) {
-			res.put(coreState.getStorageConfig().getDateTimeFormat().format(date), this.loadRestorePoint(rootFolderString, date));
+			res.put(app.getStorageConfig().getDateTimeFormat().format(date), this.loadRestorePoint(rootFolderString, date));
 		}
 		return res;
 	}
@@ -103,64 +103,64 @@ public class RestorePointBase {
 	}
 
 	public void deleteRestorePoint(String rootFolderString, Date date) {
-		File rootFolder = new File(rootFolderString + File.separator + coreState.getStorageConfig().getTimestampFormat().format(date));
-		if (rootFolder.exists() && rootFolder.isDirectory()) {
-			FileUtils.deleteRecursive(rootFolder);
+		File restorePointFolder = new File(rootFolderString + File.separator + app.getStorageConfig().getTimestampFormat().format(date));
+		if (restorePointFolder.exists() && restorePointFolder.isDirectory()) {
+			FileUtils.deleteRecursive(restorePointFolder);
 		} else {
-			FileUtils.deleteRecursive(new File(rootFolderString + File.separator + coreState.getStorageConfig().getTimestampFormat().format(date) + "." + coreState.getStorageConfig().getZipExtension()));
+			FileUtils.deleteRecursive(new File(rootFolderString + File.separator + app.getStorageConfig().getTimestampFormat().format(date) + "." + app.getStorageConfig().getZipExtension()));
 		}
 	}
 
-	public void saveRestorePoint(String rootFolder, List<BackupType> rawPointBackupTypes, Date rawPointDate, Boolean fallBackToParent, Boolean fallBackToRelated) {
-		RestorePoint restorePoint = new RestorePoint(rawPointBackupTypes, rawPointDate, fallBackToParent, fallBackToRelated);
-		this.restorePointStore.save(restorePoint, rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(rawPointDate), coreState.getStorageConfig().getRestorePointFile());
+	public void saveRestorePoint(String rootFolder, List<BackupType> backupTypes, Date pointDate, Boolean encrypted, Boolean scheduled) {
+		RestorePoint restorePoint = new RestorePoint(backupTypes, pointDate, encrypted, scheduled);
+		this.objectWriter.save(restorePoint, rootFolder + File.separator + app.getStorageConfig().getTimestampFormat().format(pointDate), app.getStorageConfig().getRestorePointFile());
 	}
 	
 	public void persistRestorePoint(RestorePoint point, String rootFolder) {
-		this.restorePointStore.save(point, rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(point.getDate()), coreState.getStorageConfig().getRestorePointFile());
+		this.objectWriter.save(point, rootFolder + File.separator + app.getStorageConfig().getTimestampFormat().format(point.getDate()), app.getStorageConfig().getRestorePointFile());
 	}
 
 	public RestorePoint loadRestorePoint(String rootFolder, Date pointDate) {
-		RestorePoint rp;
+		RestorePoint restorePoint;
 		
-		if (new File(rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate) + File.separator + coreState.getStorageConfig().getRestorePointFile()).exists()) {
-			rp = this.objectStore.read(RestorePoint.class, rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate), coreState.getStorageConfig().getRestorePointFile());
+		if (new File(rootFolder + File.separator + app.getStorageConfig().getTimestampFormat().format(pointDate) + File.separator + app.getStorageConfig().getRestorePointFile()).exists()) {
+			restorePoint = this.objectReader.read(RestorePoint.class, rootFolder + File.separator + app.getStorageConfig().getTimestampFormat().format(pointDate), app.getStorageConfig().getRestorePointFile());
 		} else {
-			syncService.extractFile(rootFolder, coreState.getStorageConfig().getTempDir(), coreState.getStorageConfig().getRestorePointFile(), pointDate);
-			rp = this.objectStore.read(RestorePoint.class, coreState.getStorageConfig().getTempDir() + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate), coreState.getStorageConfig().getRestorePointFile());
-			FileUtils.deleteRecursive(new File(coreState.getStorageConfig().getTempDir() + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate)));
+			zipArchive.extractFile(rootFolder, app.getStorageConfig().getTempDir(), app.getStorageConfig().getRestorePointFile(), pointDate);
+			restorePoint = this.objectReader.read(RestorePoint.class, app.getStorageConfig().getTempDir() + File.separator + app.getStorageConfig().getTimestampFormat().format(pointDate), app.getStorageConfig().getRestorePointFile());
+			FileUtils.deleteRecursive(new File(app.getStorageConfig().getTempDir() + File.separator + app.getStorageConfig().getTimestampFormat().format(pointDate)));
 		}
-		return rp;
+		return restorePoint;
 	}
 
 	public Long getRestorePointSize(String rootFolder, Date pointDate) {
-		Long res;
-		File rootFolderFile = new File(rootFolder + File.separator + coreState.getStorageConfig().getTimestampFormat().format(pointDate));
-		if (rootFolderFile.exists()) {
-			res = FileUtils.folderSize(rootFolderFile);
+		Long size;
+		File restorePointFolder = new File(rootFolder + File.separator + app.getStorageConfig().getTimestampFormat().format(pointDate));
+		if (restorePointFolder.exists()) {
+			size = FileUtils.folderSize(restorePointFolder);
 		} else {
-			res = FileUtils.folderSize(new File(rootFolderFile.getAbsoluteFile() + "." + coreState.getStorageConfig().getZipExtension()));
+			size = FileUtils.folderSize(new File(restorePointFolder.getAbsoluteFile() + "." + app.getStorageConfig().getZipExtension()));
 		}
-		return res;
+		return size;
 	}
 
 	public Long getArchiveSize(String rootFolder, Date pointDate) {
-		return syncService.getUncompressedSize(rootFolder, pointDate);
+		return zipArchive.getUncompressedSize(rootFolder, pointDate);
 	}
 
-	public Boolean uploadRestorePointWithRetries(String rootFolder, String pendingUploadFolder, Date pointDate, Integer numTry, Boolean wipePrevious) {
-		return syncService.zip(rootFolder, pendingUploadFolder, pointDate, numTry, wipePrevious);
+	public Boolean uploadRestorePointWithRetries(String sourceRootFolder, String destinationRootFolder, Date pointDate, Integer compressionLevel, Boolean deleteSource) {
+		return zipArchive.zip(sourceRootFolder, destinationRootFolder, pointDate, compressionLevel, deleteSource);
 	}
 	
-	public Boolean uploadRestorePoint(String rootFolder, String pendingUploadFolder, Date pointDate, Boolean wipePrevious) {
-		return syncService.unzip(rootFolder, pendingUploadFolder, pointDate, wipePrevious);
+	public Boolean uploadRestorePoint(String sourceRootFolder, String destinationRootFolder, Date pointDate, Boolean deleteArchive) {
+		return zipArchive.unzip(sourceRootFolder, destinationRootFolder, pointDate, deleteArchive);
 	}
 
-	public Boolean transferRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm cipher, String encryptionKey) {
-		return transferService.encryptRestorePoint(sourceRootFolder, destinationRootFolder, point, cipher, encryptionKey);
+	public Boolean transferRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm algorithm, String passwordHash) {
+		return restorePointCipher.encryptRestorePoint(sourceRootFolder, destinationRootFolder, point, algorithm, passwordHash);
 	}
 
-	public Boolean receiveRestorePoint(String destinationRootFolder, String sourceRootFolder, final RestorePoint point, final EncryptionAlgorithm cipher, String encryptionKey) {
-		return transferService.decryptRestorePoint(destinationRootFolder, sourceRootFolder, point, cipher, encryptionKey);
+	public Boolean receiveRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm algorithm, String passwordHash) {
+		return restorePointCipher.decryptRestorePoint(sourceRootFolder, destinationRootFolder, point, algorithm, passwordHash);
 	}
 }

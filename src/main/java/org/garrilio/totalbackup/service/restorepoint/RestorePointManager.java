@@ -30,9 +30,9 @@ public final class RestorePointManager extends RestorePointBase {
 	}
 	
 	private void initServices() {
-		this.objectStore = ObjectReaderFactory.getInstance(appContext);
-		this.restorePointStore = ObjectWriterFactory.getInstance(appContext);
-		this.syncService = ZipArchiveManager.getInstance(appContext);
-		this.transferService = AesRestorePointCipherManager.getInstance(appContext);
+		this.objectReader = ObjectReaderFactory.getInstance(appContext);
+		this.objectWriter = ObjectWriterFactory.getInstance(appContext);
+		this.zipArchive = ZipArchiveManager.getInstance(appContext);
+		this.restorePointCipher = AesRestorePointCipherManager.getInstance(appContext);
 	}
 }
