@@ -85,7 +85,7 @@ public class ArchiveServiceBase extends IntentService {
                         getResources().getString(R.string.archive_notification_content_text_decompression_in_progress),
                         null, false);
             }
-            archiver.uploadRestorePoint(fromStoragePath, toStoragePath, restorePointDate, true);
+            archiver.decompressRestorePoint(fromStoragePath, toStoragePath, restorePointDate, true);
             if (notificationId >= 0 && notification != null) {
                 Intent clickResultIntent = new Intent(this, HomeActivity_.class);
                 clickResultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

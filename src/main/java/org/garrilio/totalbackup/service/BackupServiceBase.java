@@ -121,7 +121,7 @@ public class BackupServiceBase
             }
             // Source and destination are the same path, so the restore point is encrypted in
             // place.
-            archiver.transferRestorePoint(storagePath, storagePath,
+            archiver.encryptRestorePoint(storagePath, storagePath,
                     archiver.loadRestorePoint(storagePath, restorePointDate),
                     app.getPreferences().getAlgorithm(), passwordHash);
         }

@@ -77,7 +77,7 @@ public class EncryptionServiceBase extends IntentService {
                 }
                 // The archive is expanded in place at fromStoragePath before the transfer can read
                 // it.
-                archiver.uploadRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
+                archiver.decompressRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
                 if (notificationId >= 0 && notification != null) {
                     notification.update(null,
                             getResources().getString(R.string.encryption_notification_content_title_encryption_in_progress),
@@ -87,7 +87,7 @@ public class EncryptionServiceBase extends IntentService {
             }
             // The archive is deleted, the encrypted flag is set and the properties are persisted
             // only when this transfer reports success.
-            Boolean transferSuccess = archiver.transferRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
+            Boolean transferSuccess = archiver.encryptRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
             if (transferSuccess) {
                 if (archiveFileExists) {
                     FileUtils.deleteRecursive(archiveFile);
@@ -155,9 +155,9 @@ public class EncryptionServiceBase extends IntentService {
                             getResources().getString(R.string.archive_notification_content_text_decompression_in_progress),
                             null, false);
                 }
-                // Decryption mirrors encryption: expand, receiveRestorePoint, clear the encrypted
+                // Decryption mirrors encryption: expand, decryptRestorePoint, clear the encrypted
                 // flag, persist, and recompress if an archive existed.
-                archiver.uploadRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
+                archiver.decompressRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
                 if (notificationId >= 0 && notification != null) {
                     notification.update(null,
                             getResources().getString(R.string.encryption_notification_content_title_decryption_in_progress),
@@ -167,7 +167,7 @@ public class EncryptionServiceBase extends IntentService {
             }
             // Success governs the archive deletion, the flag change and the recompression, just as
             // in encryption.
-            Boolean transferSuccess = archiver.receiveRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
+            Boolean transferSuccess = archiver.decryptRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
             if (transferSuccess) {
                 if (archiveFileExists) {
                     FileUtils.deleteRecursive(archiveFile);

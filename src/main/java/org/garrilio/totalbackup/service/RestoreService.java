@@ -85,7 +85,7 @@ public class RestoreService extends IntentService {
       }
       // From here on, reads come from the temporary path, not the original storage path.
       // An archive that cannot be extracted whole fails the restore.
-      restoreIsSuccess = restorePointManager.uploadRestorePoint(storagePath, appCore.getStorageConfig().getTempDir(), timestamp, false);
+      restoreIsSuccess = restorePointManager.decompressRestorePoint(storagePath, appCore.getStorageConfig().getTempDir(), timestamp, false);
       // set storage path to temporary directory
       storagePath = appCore.getStorageConfig().getTempDir();
     }
@@ -99,7 +99,7 @@ public class RestoreService extends IntentService {
             R.string.restore_notification_content_text_decrypting_restore_point), null, false);
       }
       // The destination is always the temporary path: both branches of the conditional yield it.
-      restoreIsSuccess = restorePointManager.receiveRestorePoint(storagePath,
+      restoreIsSuccess = restorePointManager.decryptRestorePoint(storagePath,
           (storagePath.equals(appCore.getStorageConfig().getTempDir()) ? storagePath : appCore.getStorageConfig().getTempDir()), restorePoint,
           appCore.getPreferences().getAlgorithm(), passwordHash);
       // set storage path to temporary directory

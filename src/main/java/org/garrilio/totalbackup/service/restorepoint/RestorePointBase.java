@@ -152,15 +152,15 @@ public class RestorePointBase {
 		return zipArchive.zip(sourceRootFolder, destinationRootFolder, pointDate, compressionLevel, deleteSource);
 	}
 	
-	public Boolean uploadRestorePoint(String sourceRootFolder, String destinationRootFolder, Date pointDate, Boolean deleteArchive) {
+	public Boolean decompressRestorePoint(String sourceRootFolder, String destinationRootFolder, Date pointDate, Boolean deleteArchive) {
 		return zipArchive.unzip(sourceRootFolder, destinationRootFolder, pointDate, deleteArchive);
 	}
 
-	public Boolean transferRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm algorithm, String passwordHash) {
+	public Boolean encryptRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm algorithm, String passwordHash) {
 		return restorePointCipher.encryptRestorePoint(sourceRootFolder, destinationRootFolder, point, algorithm, passwordHash);
 	}
 
-	public Boolean receiveRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm algorithm, String passwordHash) {
+	public Boolean decryptRestorePoint(String sourceRootFolder, String destinationRootFolder, final RestorePoint point, final EncryptionAlgorithm algorithm, String passwordHash) {
 		return restorePointCipher.decryptRestorePoint(sourceRootFolder, destinationRootFolder, point, algorithm, passwordHash);
 	}
 }
