@@ -19,7 +19,7 @@ import org.garrilio.totalbackup.service.restorepoint.RestorePointBase;
  */
 public class ArchiveServiceBase extends IntentService {
 
-    protected RestorePointBase archiver;
+    protected RestorePointBase restorePointManager;
 
     /**
      * The class name is passed to IntentService as the name of its worker thread.
@@ -61,7 +61,7 @@ public class ArchiveServiceBase extends IntentService {
             }
             // The compression level from the intent is passed here. The decompression call below
             // takes no level.
-            archiver.uploadRestorePointWithRetries(fromStoragePath, toStoragePath, restorePointDate, compressionLevel, true);
+            restorePointManager.uploadRestorePointWithRetries(fromStoragePath, toStoragePath, restorePointDate, compressionLevel, true);
             if (notificationId >= 0 && notification != null) {
                 // Tapping the finished notification opens HomeActivity in a fresh task on the
                 // restore tab. FLAG_CANCEL_CURRENT replaces any earlier pending intent with
@@ -85,7 +85,7 @@ public class ArchiveServiceBase extends IntentService {
                         getResources().getString(R.string.archive_notification_content_text_decompression_in_progress),
                         null, false);
             }
-            archiver.decompressRestorePoint(fromStoragePath, toStoragePath, restorePointDate, true);
+            restorePointManager.decompressRestorePoint(fromStoragePath, toStoragePath, restorePointDate, true);
             if (notificationId >= 0 && notification != null) {
                 Intent clickResultIntent = new Intent(this, HomeActivity_.class);
                 clickResultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,14 +7,14 @@ public final class ArchiveService_
 
     @Override
     public void onCreate() {
-        // Fields are assigned before super.onCreate(), so archiver is set before any intent
-        // reaches onHandleIntent.
+        // Fields are assigned before super.onCreate(), so restorePointManager is set before any
+        // intent reaches onHandleIntent.
         initDependencies();
         super.onCreate();
     }
 
     private void initDependencies() {
-        archiver = RestorePointManager.getInstance(this);
+        restorePointManager = RestorePointManager.getInstance(this);
     }
 
 }

@@ -40,7 +40,7 @@ public class BackupServiceBase
 
     protected JoinsBackup contactJoinsBackup;
 
-    protected RestorePointBase archiver;
+    protected RestorePointBase restorePointManager;
 
     protected BackupRunner statisticsSaver;
 
@@ -110,7 +110,7 @@ public class BackupServiceBase
         }
         // The properties are saved before encryption, because the encryption step reads the
         // restore point back through loadRestorePoint.
-        archiver.saveRestorePoint(storagePath, backupTypes, restorePointDate, encryptRestorePoints, scheduled);
+        restorePointManager.saveRestorePoint(storagePath, backupTypes, restorePointDate, encryptRestorePoints, scheduled);
 
         if (encryptRestorePoints) {
             if (notificationId >= 0) {
@@ -121,8 +121,8 @@ public class BackupServiceBase
             }
             // Source and destination are the same path, so the restore point is encrypted in
             // place.
-            archiver.encryptRestorePoint(storagePath, storagePath,
-                    archiver.loadRestorePoint(storagePath, restorePointDate),
+            restorePointManager.encryptRestorePoint(storagePath, storagePath,
+                    restorePointManager.loadRestorePoint(storagePath, restorePointDate),
                     app.getPreferences().getAlgorithm(), passwordHash);
         }
 
@@ -135,7 +135,7 @@ public class BackupServiceBase
                         getResources().getString(R.string.backup_notification_content_text_compressing_restore_point),
                         null, false);
             }
-            archiver.uploadRestorePointWithRetries(storagePath, storagePath, restorePointDate, compressionLevel, true);
+            restorePointManager.uploadRestorePointWithRetries(storagePath, storagePath, restorePointDate, compressionLevel, true);
         }
 
         if (notificationId >= 0) {
@@ -162,7 +162,7 @@ public class BackupServiceBase
         if (scheduled && limitNumberOfBackups > 0) {
             // Only restore points accepted by RestorePointFilter(true) are candidates for
             // deletion.
-            List<RestorePoint> restorePoints = archiver.collectRestorePoints(storagePath, new RestorePointFilter(true));
+            List<RestorePoint> restorePoints = restorePointManager.collectRestorePoints(storagePath, new RestorePointFilter(true));
             if (restorePoints.size() > limitNumberOfBackups) {
                 // Worked example: 7 restore points with a limit of 5 gives numberToClear = 2.
                 Integer numberToClear = restorePoints.size() - limitNumberOfBackups;
@@ -170,7 +170,7 @@ public class BackupServiceBase
                 // order.
                 Collections.sort(restorePoints, RestorePoint.restorePointDateComparator);
                 for (RestorePoint restorePoint : restorePoints) {
-                    archiver.deleteRestorePoint(storagePath, restorePoint.getDate());
+                    restorePointManager.deleteRestorePoint(storagePath, restorePoint.getDate());
                     // The count runs down and the loop breaks after the last required deletion.
                     // With numberToClear = 2: delete, 2 becomes 1; delete, break. Exactly two are
                     // removed.

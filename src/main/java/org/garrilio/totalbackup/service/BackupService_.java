@@ -24,7 +24,7 @@ public final class BackupService_
         callLogBackup = CallLogBackupService.getInstance(this);
         contactGroupsBackup = GroupsBackupService.getInstance(this);
         contactJoinsBackup = JoinsBackupService.getInstance(this);
-        archiver = RestorePointManager.getInstance(this);
+        restorePointManager = RestorePointManager.getInstance(this);
         statisticsSaver = ObjectWriterFactory.getInstance(this);
     }
 

@@ -24,7 +24,7 @@ public class EncryptionServiceBase extends IntentService {
 
     private final CoreApplication app = CoreApplication.getInstance();
 
-    protected RestorePointBase archiver;
+    protected RestorePointBase restorePointManager;
 
     public EncryptionServiceBase() {
         super(EncryptionServiceBase.class.getName());
@@ -56,7 +56,7 @@ public class EncryptionServiceBase extends IntentService {
                 + app.getStorageConfig().getTimestampFormat().format(restorePointDate)
                 + "." + app.getStorageConfig().getZipExtension());
         // Loaded once. The same object is later flagged and persisted.
-        RestorePoint restorePoint = archiver.loadRestorePoint(fromStoragePath, restorePointDate);
+        RestorePoint restorePoint = restorePointManager.loadRestorePoint(fromStoragePath, restorePointDate);
         // Existence is captured before any expansion. The later steps still know to delete the old
         // archive and recompress after the file has changed on disk.
         Boolean archiveFileExists = archiveFile.exists();
@@ -77,7 +77,7 @@ public class EncryptionServiceBase extends IntentService {
                 }
                 // The archive is expanded in place at fromStoragePath before the transfer can read
                 // it.
-                archiver.decompressRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
+                restorePointManager.decompressRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
                 if (notificationId >= 0 && notification != null) {
                     notification.update(null,
                             getResources().getString(R.string.encryption_notification_content_title_encryption_in_progress),
@@ -87,7 +87,7 @@ public class EncryptionServiceBase extends IntentService {
             }
             // The archive is deleted, the encrypted flag is set and the properties are persisted
             // only when this transfer reports success.
-            Boolean transferSuccess = archiver.encryptRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
+            Boolean transferSuccess = restorePointManager.encryptRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
             if (transferSuccess) {
                 if (archiveFileExists) {
                     FileUtils.deleteRecursive(archiveFile);
@@ -101,7 +101,7 @@ public class EncryptionServiceBase extends IntentService {
                 // The flag is set on the loaded object and written to the destination, not the
                 // source.
                 restorePoint.setEncrypted(true);
-                archiver.persistRestorePoint(restorePoint, toStoragePath);
+                restorePointManager.persistRestorePoint(restorePoint, toStoragePath);
                 if (archiveFileExists) {
                     if (notificationId >= 0 && notification != null) {
                         notification.update(null,
@@ -111,7 +111,7 @@ public class EncryptionServiceBase extends IntentService {
                     }
                     // Recompression uses the compression level from preferences, not an intent
                     // extra, and only happens when the source was originally compressed.
-                    archiver.uploadRestorePointWithRetries(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
+                    restorePointManager.uploadRestorePointWithRetries(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
                 }
             } else {
                 if (notificationId >= 0 && notification != null) {
@@ -157,7 +157,7 @@ public class EncryptionServiceBase extends IntentService {
                 }
                 // Decryption mirrors encryption: expand, decryptRestorePoint, clear the encrypted
                 // flag, persist, and recompress if an archive existed.
-                archiver.decompressRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
+                restorePointManager.decompressRestorePoint(fromStoragePath, fromStoragePath, restorePointDate, false);
                 if (notificationId >= 0 && notification != null) {
                     notification.update(null,
                             getResources().getString(R.string.encryption_notification_content_title_decryption_in_progress),
@@ -167,7 +167,7 @@ public class EncryptionServiceBase extends IntentService {
             }
             // Success governs the archive deletion, the flag change and the recompression, just as
             // in encryption.
-            Boolean transferSuccess = archiver.decryptRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
+            Boolean transferSuccess = restorePointManager.decryptRestorePoint(fromStoragePath, toStoragePath, restorePoint, app.getPreferences().getAlgorithm(), passwordHash);
             if (transferSuccess) {
                 if (archiveFileExists) {
                     FileUtils.deleteRecursive(archiveFile);
@@ -179,7 +179,7 @@ public class EncryptionServiceBase extends IntentService {
                             null, false);
                 }
                 restorePoint.setEncrypted(false);
-                archiver.persistRestorePoint(restorePoint, toStoragePath);
+                restorePointManager.persistRestorePoint(restorePoint, toStoragePath);
                 if (archiveFileExists) {
                     if (notificationId >= 0 && notification != null) {
                         notification.update(null,
@@ -187,7 +187,7 @@ public class EncryptionServiceBase extends IntentService {
                                 getResources().getString(R.string.archive_notification_content_text_compression_in_progress),
                                 null, false);
                     }
-                    archiver.uploadRestorePointWithRetries(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
+                    restorePointManager.uploadRestorePointWithRetries(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
                 }
             } else {
                 if (notificationId >= 0 && notification != null) {

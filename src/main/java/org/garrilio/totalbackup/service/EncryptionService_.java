@@ -7,14 +7,14 @@ public final class EncryptionService_
 
     @Override
     public void onCreate() {
-        // Assigns archiver before super.onCreate(), so it is set before the base service handles
-        // any intent.
+        // Assigns restorePointManager before super.onCreate(), so it is set before the base service
+        // handles any intent.
         initDependencies();
         super.onCreate();
     }
 
     private void initDependencies() {
-        archiver = RestorePointManager.getInstance(this);
+        restorePointManager = RestorePointManager.getInstance(this);
     }
 
 }
