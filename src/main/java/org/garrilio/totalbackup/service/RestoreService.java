@@ -74,9 +74,9 @@ public class RestoreService extends IntentService {
     }
     Boolean restoreIsSuccess = true;
     // determine if the selected backup is already uncompressed
-    String metadataPath = storagePath + File.separator + appCore.getStorageConfig().getTimestampFormat().format(timestamp);
-    File metadataFile = new File(metadataPath);
-    if (!metadataFile.isDirectory()) {
+    String restorePointPath = storagePath + File.separator + appCore.getStorageConfig().getTimestampFormat().format(timestamp);
+    File restorePointDir = new File(restorePointPath);
+    if (!restorePointDir.isDirectory()) {
       // uncompress the restore point to the temporary directory
       if (notificationId >= 0 && notify != null) {
         notify.update(appCore.getResources().getString(R.string.restore_notification_ticker_in_progress), getResources().getString(
