@@ -22,13 +22,13 @@ public final class GroupRawContactMapperService extends GroupRawContactMapper {
 		if (instance == null) {
 			// Clears the shared view notifier while the instance is built, then puts the previous
 			// one back.
-			OnViewChangedNotifier token = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
 			instance = new GroupRawContactMapperService(
 					context.getApplicationContext());
 			instance.init();
 
-			OnViewChangedNotifier.replaceNotifier(token);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 
 		return instance;

@@ -14,10 +14,10 @@ public final class GroupsBackupService extends GroupsBackup {
 
 	private static GroupsBackupService instance;
 
-	private Context context6;
+	private Context appContext;
 
 	private GroupsBackupService(Context context) {
-		this.context6 = context;
+		this.appContext = context;
 	}
 
 	public static GroupsBackupService getInstance(Context context) {
@@ -25,21 +25,21 @@ public final class GroupsBackupService extends GroupsBackup {
 		if (instance == null) {
 			// Clears the shared view notifier while the instance is built, then puts the previous
 			// one back.
-			OnViewChangedNotifier token = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
 			instance = new GroupsBackupService(context.getApplicationContext());
 			instance.init();
 
-			OnViewChangedNotifier.replaceNotifier(token);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 
 		return instance;
 	}
 
 	private void init() {
-		this.store = GroupStorage.getInstance(context6);
-		this.restoreMapper = GroupRawContactMapperService.getInstance(context6);
-		this.fileWriter = ObjectWriterFactory.getInstance(context6);
-		this.context = context6;
+		this.store = GroupStorage.getInstance(appContext);
+		this.restoreMapper = GroupRawContactMapperService.getInstance(appContext);
+		this.fileWriter = ObjectWriterFactory.getInstance(appContext);
+		this.context = appContext;
 	}
 }

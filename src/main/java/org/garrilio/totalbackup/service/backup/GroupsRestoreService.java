@@ -15,10 +15,10 @@ public final class GroupsRestoreService extends GroupsRestore {
 
 	private static GroupsRestoreService instance;
 
-	private Context context7;
+	private Context appContext;
 
 	private GroupsRestoreService(Context context) {
-		this.context7 = context;
+		this.appContext = context;
 	}
 
 	public static GroupsRestoreService getInstance(Context context) {
@@ -26,22 +26,22 @@ public final class GroupsRestoreService extends GroupsRestore {
 		if (instance == null) {
 			// Clears the shared view notifier while the instance is built, then puts the previous
 			// one back.
-			OnViewChangedNotifier token = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
 			instance = new GroupsRestoreService(context.getApplicationContext());
 			instance.init();
 
-			OnViewChangedNotifier.replaceNotifier(token);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 
 		return instance;
 	}
 
 	private void init() {
-		this.store = GroupStorage.getInstance(context7);
-		this.groupMapper = GroupRawContactMapperService.getInstance(context7);
-		this.dao = RawContactDao.getInstance(context7);
-		this.fileReader = ObjectReaderFactory.getInstance(context7);
-		this.context = context7;
+		this.store = GroupStorage.getInstance(appContext);
+		this.groupMapper = GroupRawContactMapperService.getInstance(appContext);
+		this.dao = RawContactDao.getInstance(appContext);
+		this.fileReader = ObjectReaderFactory.getInstance(appContext);
+		this.context = appContext;
 	}
 }

@@ -14,10 +14,10 @@ public final class JoinsBackupService extends JoinsBackup {
 
 	private static JoinsBackupService instance;
 
-	private Context context4;
+	private Context appContext;
 
 	private JoinsBackupService(Context context) {
-		this.context4 = context;
+		this.appContext = context;
 	}
 
 	public static JoinsBackupService getInstance(Context context) {
@@ -25,21 +25,21 @@ public final class JoinsBackupService extends JoinsBackup {
 		if (instance == null) {
 			// Clears the shared view notifier while the instance is built, then puts the previous
 			// one back.
-			OnViewChangedNotifier token = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
 			instance = new JoinsBackupService(context.getApplicationContext());
 			instance.init();
 
-			OnViewChangedNotifier.replaceNotifier(token);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 
 		return instance;
 	}
 
 	private void init() {
-		this.store = JoinsStorage.getInstance(context4);
-		this.idMapper = RawContactMapperService.getInstance(context4);
-		this.fileWriter = ObjectWriterFactory.getInstance(context4);
-		this.context = context4;
+		this.store = JoinsStorage.getInstance(appContext);
+		this.idMapper = RawContactMapperService.getInstance(appContext);
+		this.fileWriter = ObjectWriterFactory.getInstance(appContext);
+		this.context = appContext;
 	}
 }

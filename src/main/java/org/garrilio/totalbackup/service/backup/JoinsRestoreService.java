@@ -14,10 +14,10 @@ public final class JoinsRestoreService extends JoinsRestore {
 
 	private static JoinsRestoreService instance;
 
-	private Context context5;
+	private Context appContext;
 
 	private JoinsRestoreService(Context context) {
-		this.context5 = context;
+		this.appContext = context;
 	}
 
 	public static JoinsRestoreService getInstance(Context context) {
@@ -25,21 +25,21 @@ public final class JoinsRestoreService extends JoinsRestore {
 		if (instance == null) {
 			// Clears the shared view notifier while the instance is built, then puts the previous
 			// one back.
-			OnViewChangedNotifier token = OnViewChangedNotifier.replaceNotifier(null);
+			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 
 			instance = new JoinsRestoreService(context.getApplicationContext());
 			instance.init();
 
-			OnViewChangedNotifier.replaceNotifier(token);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 
 		return instance;
 	}
 
 	private void init() {
-		this.store = JoinsStorage.getInstance(context5);
-		this.idMapper = RawContactMapperService.getInstance(context5);
-		this.fileReader = ObjectReaderFactory.getInstance(context5);
-		this.context = context5;
+		this.store = JoinsStorage.getInstance(appContext);
+		this.idMapper = RawContactMapperService.getInstance(appContext);
+		this.fileReader = ObjectReaderFactory.getInstance(appContext);
+		this.context = appContext;
 	}
 }
