@@ -16,15 +16,14 @@ public final class CallLogBackupService extends CallLogBackupTask {
   private static CallLogBackupService instance;
 
   /** Reference to the system's Context class */
-  private Context context;
+  private Context appContext;
 
   /**
    * Required private constructor
    */
   private CallLogBackupService(Context context) {
-    // This sets the subclass's private field, which hides the inherited one. initialize() copies
-    // it into super.context, the field backup() reads.
-    this.context = context;
+    // initialize() copies it into the inherited context, the field backup() reads.
+    this.appContext = context;
   }
 
   /**
@@ -40,13 +39,13 @@ public final class CallLogBackupService extends CallLogBackupTask {
     if (instance == null) {
       // The current notifier is cleared while the instance is built and restored afterwards, so
       // the caller's notifier is left unchanged.
-      OnViewChangedNotifier application = OnViewChangedNotifier.replaceNotifier(null);
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
       // The application context is held so the singleton does not keep an activity alive.
       instance = new CallLogBackupService(context.getApplicationContext());
       // inject dependencies
       instance.initialize();
       // restore the previous notifier
-      OnViewChangedNotifier.replaceNotifier(application);
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
     return instance;
   }
@@ -55,9 +54,9 @@ public final class CallLogBackupService extends CallLogBackupTask {
    * Method used to inject dependencies.
    */
   private void initialize() {
-    callLogReader = CallLogSourceFactory.getInstance(context);
-    backupWriter = ObjectWriterFactory.getInstance(context);
-    super.context = context;
+    callLogReader = CallLogSourceFactory.getInstance(appContext);
+    backupWriter = ObjectWriterFactory.getInstance(appContext);
+    super.context = appContext;
   }
 
 }
