@@ -23,7 +23,7 @@ public class GroupsBackup {
 	protected Context context;
 
 	protected IGroupStorage store;
-	protected GroupRawContactMapper restoreMapper;
+	protected GroupRawContactMapper groupMapper;
 	protected BackupRunner fileWriter;
 	
 	private CoreApplication settings = CoreApplication.getInstance();
@@ -42,7 +42,7 @@ public class GroupsBackup {
 		
 		Long start = System.nanoTime();
 		
-		this.restoreMapper.clearCache();
+		this.groupMapper.clearCache();
 		List<ContactGroup> entries = store.getAll();
 
 		Integer groupsCount = entries.size();
@@ -57,7 +57,7 @@ public class GroupsBackup {
 			
 			// Replaces the group's member list in place, looked up by group id. Members not found
 			// go into the list as null.
-			this.restoreMapper.mapRawContacts(entry);
+			this.groupMapper.mapRawContacts(entry);
 		}
 
 		if (progressNotificationId >= 0 && progress != null) {

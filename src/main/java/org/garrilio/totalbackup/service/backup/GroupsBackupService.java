@@ -38,7 +38,7 @@ public final class GroupsBackupService extends GroupsBackup {
 
 	private void init() {
 		this.store = GroupStorage.getInstance(appContext);
-		this.restoreMapper = GroupRawContactMapperService.getInstance(appContext);
+		this.groupMapper = GroupRawContactMapperService.getInstance(appContext);
 		this.fileWriter = ObjectWriterFactory.getInstance(appContext);
 		this.context = appContext;
 	}
