@@ -45,14 +45,14 @@ public class JoinsBackup {
 		idMapper.clearCache();
 		List<RawContactLink> entries = store.getAll();
 
-		Integer contactsCount = entries.size();
+		Integer linkCount = entries.size();
 
 		for (RawContactLink entry : entries) {
 			
 			if (progressNotificationId >= 0 && progress != null) {
 				// The position is 1-based. For example, the third of 40 links shows 3 and 40.
-				Integer currentContact = entries.indexOf(entry) + 1;
-				progress.update(null, null, String.format(context.getResources().getString(R.string.backup_notification_content_text_mapping_contacts), currentContact, contactsCount), null, null);
+				Integer currentLink = entries.indexOf(entry) + 1;
+				progress.update(null, null, String.format(context.getResources().getString(R.string.backup_notification_content_text_mapping_contacts), currentLink, linkCount), null, null);
 			}
 			
 			// Mapping changes the entry in place, so the list written below carries the profiles.

@@ -46,15 +46,15 @@ public class JoinsRestore {
 				settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_JOINS),
 				BackupType.CONTACT_JOINS.getFilename());
 
-		Integer contactsCount = entries.size();
+		Integer linkCount = entries.size();
 		idMapper.clearCache();
 		
 		for (RawContactLink entry : entries) {
 			
 			if (progressNotificationId >= 0 && progress != null) {
 				// The position is 1-based. For example, the 10th of 25 links shows 10 and 25.
-				Integer currentContact = entries.indexOf(entry) + 1;
-				progress.update(null, null, String.format(context.getResources().getString(R.string.restore_notification_content_text_mapping_contacts), currentContact, contactsCount), null, null);
+				Integer currentLink = entries.indexOf(entry) + 1;
+				progress.update(null, null, String.format(context.getResources().getString(R.string.restore_notification_content_text_mapping_contacts), currentLink, linkCount), null, null);
 			}
 			
 			// A link whose profiles are missing, or are not found here, gets no ids.
