@@ -26,9 +26,9 @@ public class GroupsBackup {
 	protected GroupRawContactMapper groupMapper;
 	protected BackupRunner fileWriter;
 	
-	private CoreApplication settings = CoreApplication.getInstance();
+	private CoreApplication app = CoreApplication.getInstance();
 
-	public void backup(String accountId, Date backupDate, Integer progressNotificationId) {
+	public void backup(String storagePath, Date backupDate, Integer progressNotificationId) {
 		
 		BackupNotification progress = null;
 		
@@ -64,9 +64,9 @@ public class GroupsBackup {
 			progress.update(null, null, context.getResources().getString(R.string.backup_notification_content_text_save_file), null, null);
 		}
 		
-		// The directory is keyed by account and date, so GroupsRestore must be given the same
-		// pair.
-		fileWriter.save(entries, settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
+		// The directory is keyed by storage path and date, so GroupsRestore must be given the
+		// same pair.
+		fileWriter.save(entries, app.getStorageConfig().buildPath(storagePath, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
 		
 		Long finish = System.nanoTime();
 		

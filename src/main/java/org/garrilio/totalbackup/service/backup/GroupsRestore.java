@@ -28,9 +28,9 @@ public class GroupsRestore {
 	protected GroupRawContactMapper groupMapper;
 	protected ObjectReader fileReader;
 	
-	private CoreApplication settings = CoreApplication.getInstance();
+	private CoreApplication app = CoreApplication.getInstance();
 
-	public void restore(String accountId, Date backupDate, Integer progressNotificationId) {
+	public void restore(String storagePath, Date backupDate, Integer progressNotificationId) {
 		
 		BackupNotification progress = null;
 		
@@ -44,7 +44,7 @@ public class GroupsRestore {
 		
 		Long start = System.nanoTime();
 		List<ContactGroup> entries = fileReader.readList(ContactGroup.class,
-				settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
+				app.getStorageConfig().buildPath(storagePath, backupDate, BackupType.CONTACT_GROUPS), BackupType.CONTACT_GROUPS.getFilename());
 
 		Integer groupsCount = entries.size();
 		groupMapper.clearCache();

@@ -26,9 +26,9 @@ public class JoinsBackup {
 	protected RawContactMapper idMapper;
 	protected BackupRunner fileWriter;
 	
-	private CoreApplication settings = CoreApplication.getInstance();
+	private CoreApplication app = CoreApplication.getInstance();
 
-	public void backup(String accountId, Date backupDate, Integer progressNotificationId) {
+	public void backup(String storagePath, Date backupDate, Integer progressNotificationId) {
 
 		BackupNotification progress = null;
 		
@@ -63,9 +63,9 @@ public class JoinsBackup {
 			progress.update(null, null, context.getResources().getString(R.string.backup_notification_content_text_save_file), null, null);
 		}
 		
-		// The directory depends on the account and the backup date, so JoinsRestore must be given
-		// the same pair to find this file.
-		fileWriter.save(entries, settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_JOINS), BackupType.CONTACT_JOINS.getFilename());
+		// The directory depends on the storage path and the backup date, so JoinsRestore must be
+		// given the same pair to find this file.
+		fileWriter.save(entries, app.getStorageConfig().buildPath(storagePath, backupDate, BackupType.CONTACT_JOINS), BackupType.CONTACT_JOINS.getFilename());
 		
 		Long finish = System.nanoTime();
 		

@@ -26,9 +26,9 @@ public class JoinsRestore {
 	protected RawContactMapper idMapper;
 	protected ObjectReader fileReader;
 	
-	private CoreApplication settings = CoreApplication.getInstance();
+	private CoreApplication app = CoreApplication.getInstance();
 
-	public void restore(String accountId, Date backupDate, Integer progressNotificationId) {
+	public void restore(String storagePath, Date backupDate, Integer progressNotificationId) {
 
 		BackupNotification progress = null;
 		
@@ -41,9 +41,9 @@ public class JoinsRestore {
 		}
 		
 		Long start = System.nanoTime();
-		// Needs the same account and date that the backup used when it wrote the file.
+		// Needs the same storage path and date that the backup used when it wrote the file.
 		List<RawContactLink> entries = fileReader.readList(RawContactLink.class,
-				settings.getStorageConfig().buildPath(accountId, backupDate, BackupType.CONTACT_JOINS),
+				app.getStorageConfig().buildPath(storagePath, backupDate, BackupType.CONTACT_JOINS),
 				BackupType.CONTACT_JOINS.getFilename());
 
 		Integer linkCount = entries.size();
