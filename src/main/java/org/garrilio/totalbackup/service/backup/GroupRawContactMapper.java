@@ -28,30 +28,30 @@ public class GroupRawContactMapper {
 		reverseIds.clear();
 	}
 
-	public void mapRawContacts(ContactGroup entry) {
+	public void mapRawContacts(ContactGroup group) {
 
-		entry.setRawContacts(new ArrayList<BackupProfile>());
+		group.setRawContacts(new ArrayList<BackupProfile>());
 
-		for (String rawContactId : dao.getGroupMemberIds(entry.getId())) {
+		for (String rawContactId : dao.getGroupMemberIds(group.getId())) {
 			
 			// containsKey is used, so a member not found stays cached as null and is added as null
 			// again without a second lookup.
 			if (forwardIds.containsKey(rawContactId)) {
-				entry.getRawContacts().add(forwardIds.get(rawContactId));
+				group.getRawContacts().add(forwardIds.get(rawContactId));
 			} else {
 				BackupProfile contact = dao.findRawContact(rawContactId);
-				entry.getRawContacts().add(contact);
+				group.getRawContacts().add(contact);
 				forwardIds.put(rawContactId, contact);
 			}
 		}
 	}
 
-	public void restoreRawContacts(ContactGroup entry) {
+	public void restoreRawContacts(ContactGroup group) {
 
 		// Each profile gets the id found on this device through setAuthToken. A miss sets null and
 		// is cached. A member not found when the backup was made was saved as null and is dropped.
-		entry.getRawContacts().removeAll(Collections.singleton(null));
-		for (BackupProfile rawContact : entry.getRawContacts()) {
+		group.getRawContacts().removeAll(Collections.singleton(null));
+		for (BackupProfile rawContact : group.getRawContacts()) {
 			
 			if (reverseIds.containsKey(rawContact)) {
 				rawContact.setAuthToken(reverseIds.get(rawContact));

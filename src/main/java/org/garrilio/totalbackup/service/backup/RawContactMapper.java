@@ -29,36 +29,36 @@ public class RawContactMapper {
 		reverseIds.clear();
 	}
 
-	public void remapRawContactIds(RawContactLink mapping) {
+	public void remapRawContactIds(RawContactLink link) {
 
 		// containsKey is used instead of a null check, so a cached miss is not looked up again.
-		BackupProfile contact1 = forwardIds.containsKey(mapping.getRawContact1Id()) ? forwardIds.get(mapping.getRawContact1Id()) : dao.findRawContact(mapping.getRawContact1Id());
-		forwardIds.put(mapping.getRawContact1Id(), contact1);
+		BackupProfile contact1 = forwardIds.containsKey(link.getRawContact1Id()) ? forwardIds.get(link.getRawContact1Id()) : dao.findRawContact(link.getRawContact1Id());
+		forwardIds.put(link.getRawContact1Id(), contact1);
 
-		BackupProfile contact2 = forwardIds.containsKey(mapping.getRawContact2Id()) ? forwardIds.get(mapping.getRawContact2Id()) : dao.findRawContact(mapping.getRawContact2Id());
-		forwardIds.put(mapping.getRawContact2Id(), contact2);
+		BackupProfile contact2 = forwardIds.containsKey(link.getRawContact2Id()) ? forwardIds.get(link.getRawContact2Id()) : dao.findRawContact(link.getRawContact2Id());
+		forwardIds.put(link.getRawContact2Id(), contact2);
 
-		mapping.mapRawContacts(contact1, contact2);
+		link.mapRawContacts(contact1, contact2);
 	}
 
-	public void restoreRawContactIds(RawContactLink mapping) {
+	public void restoreRawContactIds(RawContactLink link) {
 
 		// A link missing either profile is left as it is.
-		if (mapping.getRawContact1() == null || mapping.getRawContact2() == null) {
+		if (link.getRawContact1() == null || link.getRawContact2() == null) {
 			return;
 		}
 
-		String contactId1 = reverseIds.containsKey(mapping.getRawContact1()) ? reverseIds.get(mapping.getRawContact1()) : dao.findRawContactId(mapping.getRawContact1());
-		reverseIds.put(mapping.getRawContact1(), contactId1);
+		String contactId1 = reverseIds.containsKey(link.getRawContact1()) ? reverseIds.get(link.getRawContact1()) : dao.findRawContactId(link.getRawContact1());
+		reverseIds.put(link.getRawContact1(), contactId1);
 
-		String contactId2 = reverseIds.containsKey(mapping.getRawContact2()) ? reverseIds.get(mapping.getRawContact2()) : dao.findRawContactId(mapping.getRawContact2());
-		reverseIds.put(mapping.getRawContact2(), contactId2);
+		String contactId2 = reverseIds.containsKey(link.getRawContact2()) ? reverseIds.get(link.getRawContact2()) : dao.findRawContactId(link.getRawContact2());
+		reverseIds.put(link.getRawContact2(), contactId2);
 
 		// Ids are replaced only as a pair. If either is not found here, both keep the values they
 		// were read with: none, as the ids are not saved.
 		if (contactId1 != null && contactId2 != null) {
-			mapping.setRawContact1Id(contactId1);
-			mapping.setRawContact2Id(contactId2);
+			link.setRawContact1Id(contactId1);
+			link.setRawContact2Id(contactId2);
 		}
 	}
 }
