@@ -60,40 +60,40 @@ public class AesRestorePointCipher {
             encRestorePointDir = targetPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(restorePoint.getDate());
 
             // Setup the encryption engine
-            String temporaryHash = HashUtils.sha512Hex(restorePoint.toJson());
-            if(temporaryHash == null) {
+            String restorePointHash = HashUtils.sha512Hex(restorePoint.toJson());
+            if(restorePointHash == null) {
                 Log.e("AesEncryptionService", "TemporaryHash is null");
                 return false;
             }
-            byte[] initVector = temporaryHash.substring(0, 16).getBytes();
+            byte[] initVector = restorePointHash.substring(0, 16).getBytes();
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-            String hashPassword = HashUtils.sha512Hex(password);
-            if(hashPassword == null) {
+            String hashedPassword = HashUtils.sha512Hex(password);
+            if(hashedPassword == null) {
                 Log.e("AesEncryptionService", "TemporaryHash is null");
                 return false;
             }
 
-            PBEKeySpec pbeKeySpec = new PBEKeySpec(hashPassword.toCharArray(), initVector, algorithm.getKeySize(), algorithm.getKeySize());
-            SecretKey tmp = secretKeyFactory.generateSecret(pbeKeySpec);
-            SecretKey key = new SecretKeySpec(tmp.getEncoded(), algorithm.getSecretKeySpec());
+            PBEKeySpec pbeKeySpec = new PBEKeySpec(hashedPassword.toCharArray(), initVector, algorithm.getKeySize(), algorithm.getKeySize());
+            SecretKey pbeKey = secretKeyFactory.generateSecret(pbeKeySpec);
+            SecretKey key = new SecretKeySpec(pbeKey.getEncoded(), algorithm.getSecretKeySpec());
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(initVector));
 
             // Encrypt the restore point
-            for(String str : FileUtils.listRelativePaths(restorePointDir, restorePointDir, true)) {
-                currentFilePath = str;
-                if(str.contains(File.separator)) {
-                    FileInputStream in = new FileInputStream(restorePointDir + File.separator + str);
+            for(String relativePath : FileUtils.listRelativePaths(restorePointDir, restorePointDir, true)) {
+                currentFilePath = relativePath;
+                if(relativePath.contains(File.separator)) {
+                    FileInputStream in = new FileInputStream(restorePointDir + File.separator + relativePath);
                     CipherOutputStream out;
                     if(restorePointDir.equals(encRestorePointDir)) {
-                        out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension()), cipher);
+                        out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + relativePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension()), cipher);
                     }
                     else {
-                        File outFile = new File(encRestorePointDir + File.separator + str);
+                        File outFile = new File(encRestorePointDir + File.separator + relativePath);
                         if(!outFile.getParentFile().exists()) {
                             outFile.getParentFile().mkdirs();
                         }
-                        out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + str), cipher);
+                        out = new CipherOutputStream(new FileOutputStream(encRestorePointDir + File.separator + relativePath), cipher);
                     }
                     int numRead;
                     try (in; out) {
@@ -102,10 +102,10 @@ public class AesRestorePointCipher {
                         }
                     }
                     if(restorePointDir.equals(encRestorePointDir)) {
-                        File f1 = new File(encRestorePointDir + File.separator + str);
-                        f1.delete();
-                        File f2 = new File(encRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
-                        f2.renameTo(new File(encRestorePointDir + File.separator + str));
+                        File originalFile = new File(encRestorePointDir + File.separator + relativePath);
+                        originalFile.delete();
+                        File tempFile = new File(encRestorePointDir + File.separator + relativePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
+                        tempFile.renameTo(new File(encRestorePointDir + File.separator + relativePath));
                     }
                 }
             }
@@ -148,8 +148,8 @@ public class AesRestorePointCipher {
         finally {
             // Delete any leftover temporary file of an in-place operation
             if(restorePointDir != null && restorePointDir.equals(encRestorePointDir)) {
-                File f2 = new File(encRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
-                f2.delete();
+                File tempFile = new File(encRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
+                tempFile.delete();
             }
         }
 
@@ -173,40 +173,40 @@ public class AesRestorePointCipher {
             decRestorePointDir = targetPath + File.separator + CoreApplication.getInstance().getStorageConfig().getTimestampFormat().format(restorePoint.getDate());
 
             // Setup the decryption engine
-            String temporaryHash = HashUtils.sha512Hex(restorePoint.toJson());
-            if(temporaryHash == null) {
+            String restorePointHash = HashUtils.sha512Hex(restorePoint.toJson());
+            if(restorePointHash == null) {
                 Log.e("AesEncryptionService", "TemporaryHash is null");
                 return false;
             }
-            byte[] initVector = temporaryHash.substring(0, 16).getBytes();
+            byte[] initVector = restorePointHash.substring(0, 16).getBytes();
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-            String hashPassword = HashUtils.sha512Hex(password);
-            if(hashPassword == null) {
+            String hashedPassword = HashUtils.sha512Hex(password);
+            if(hashedPassword == null) {
                 Log.e("AesEncryptionService", "TemporaryHash is null");
                 return false;
             }
 
-            PBEKeySpec pbeKeySpec = new PBEKeySpec(hashPassword.toCharArray(), initVector, algorithm.getKeySize(), algorithm.getKeySize());
-            SecretKey tmp = secretKeyFactory.generateSecret(pbeKeySpec);
-            SecretKey key = new SecretKeySpec(tmp.getEncoded(), algorithm.getSecretKeySpec());
+            PBEKeySpec pbeKeySpec = new PBEKeySpec(hashedPassword.toCharArray(), initVector, algorithm.getKeySize(), algorithm.getKeySize());
+            SecretKey pbeKey = secretKeyFactory.generateSecret(pbeKeySpec);
+            SecretKey key = new SecretKeySpec(pbeKey.getEncoded(), algorithm.getSecretKeySpec());
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(initVector));
 
             // Decrypt the restore point
-            for(String str : FileUtils.listRelativePaths(restorePointDir, restorePointDir, true)) {
-                currentFilePath = str;
-                if(str.contains(File.separator)) {
-                    CipherInputStream in = new CipherInputStream(new FileInputStream(restorePointDir + File.separator + str), cipher);
+            for(String relativePath : FileUtils.listRelativePaths(restorePointDir, restorePointDir, true)) {
+                currentFilePath = relativePath;
+                if(relativePath.contains(File.separator)) {
+                    CipherInputStream in = new CipherInputStream(new FileInputStream(restorePointDir + File.separator + relativePath), cipher);
                     FileOutputStream out;
                     if(restorePointDir.equals(decRestorePointDir)) {
-                        out = new FileOutputStream(decRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
+                        out = new FileOutputStream(decRestorePointDir + File.separator + relativePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
                     }
                     else {
-                        File outFile = new File(decRestorePointDir + File.separator + str);
+                        File outFile = new File(decRestorePointDir + File.separator + relativePath);
                         if(!outFile.getParentFile().exists()) {
                             outFile.getParentFile().mkdirs();
                         }
-                        out = new FileOutputStream(decRestorePointDir + File.separator + str);
+                        out = new FileOutputStream(decRestorePointDir + File.separator + relativePath);
                     }
                     int numRead;
                     try (in; out) {
@@ -215,10 +215,10 @@ public class AesRestorePointCipher {
                         }
                     }
                     if(restorePointDir.equals(decRestorePointDir)) {
-                        File f1 = new File(decRestorePointDir + File.separator + str);
-                        f1.delete();
-                        File f2 = new File(decRestorePointDir + File.separator + str + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
-                        f2.renameTo(new File(decRestorePointDir + File.separator + str));
+                        File originalFile = new File(decRestorePointDir + File.separator + relativePath);
+                        originalFile.delete();
+                        File tempFile = new File(decRestorePointDir + File.separator + relativePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
+                        tempFile.renameTo(new File(decRestorePointDir + File.separator + relativePath));
                     }
                 }
             }
@@ -266,8 +266,8 @@ public class AesRestorePointCipher {
         finally {
             // Delete any leftover temporary file of an in-place operation
             if(restorePointDir != null && restorePointDir.equals(decRestorePointDir)) {
-                File f2 = new File(decRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
-                f2.delete();
+                File tempFile = new File(decRestorePointDir + File.separator + currentFilePath + "." + CoreApplication.getInstance().getStorageConfig().getTempExtension());
+                tempFile.delete();
             }
         }
 
