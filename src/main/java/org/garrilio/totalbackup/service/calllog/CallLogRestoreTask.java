@@ -65,7 +65,7 @@ public class CallLogRestoreTask {
     Long startTime = System.nanoTime();
     // Reads from the same path and file name that the backup task writes for CALL_LOG, so both
     // must derive them identically.
-    List<CallLogEntry> list = fileReader.readList(CallLogEntry.class, appCore.getStorageConfig()
+    List<CallLogEntry> logEntries = fileReader.readList(CallLogEntry.class, appCore.getStorageConfig()
         .buildPath(backupStorage, timestamp, BackupType.CALL_LOG), BackupType.CALL_LOG.getFilename());
     // write to provider
     if (notificationId >= 0 && notify != null) {
@@ -73,7 +73,7 @@ public class CallLogRestoreTask {
           null, null);
     }
     // The fields used here are protected and must be set by a subclass before restore() is called.
-    callLogWriter.writeAll(list);
+    callLogWriter.writeAll(logEntries);
     Long endTime = System.nanoTime();
     Long executionTime = endTime - startTime;
     Log.d("CallLogRestoreService", "executionTime: " + executionTime.toString());
