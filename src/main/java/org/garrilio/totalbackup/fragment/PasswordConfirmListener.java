@@ -16,7 +16,7 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.fragment.startRestoreService(owner.includeFiles, owner.includeSettings, owner.includeApps, owner.storagePath, HashUtils.sha512Hex(passwordInput.getText().toString()));
+        owner.fragment.startRestoreService(owner.callLog, owner.contactGroups, owner.contactJoins, owner.timestamp, HashUtils.sha512Hex(passwordInput.getText().toString()));
         dialog.dismiss();
     }
 }

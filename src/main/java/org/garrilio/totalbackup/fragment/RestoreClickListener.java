@@ -12,18 +12,18 @@ import org.garrilio.totalbackup.model.backup.RestorePoint;
 class RestoreClickListener implements DialogInterface.OnClickListener {
     final RestoreFragment fragment;
     final RestorePoint restorePoint;
-    final Boolean includeFiles;
-    final Boolean includeSettings;
-    final Boolean includeApps;
-    final String storagePath;
+    final Boolean callLog;
+    final Boolean contactGroups;
+    final Boolean contactJoins;
+    final String timestamp;
 
-    RestoreClickListener(RestoreFragment fragment, RestorePoint restorePoint, Boolean includeFiles, Boolean includeSettings, Boolean includeApps, String storagePath) {
+    RestoreClickListener(RestoreFragment fragment, RestorePoint restorePoint, Boolean callLog, Boolean contactGroups, Boolean contactJoins, String timestamp) {
         this.fragment = fragment;
         this.restorePoint = restorePoint;
-        this.includeFiles = includeFiles;
-        this.includeSettings = includeSettings;
-        this.includeApps = includeApps;
-        this.storagePath = storagePath;
+        this.callLog = callLog;
+        this.contactGroups = contactGroups;
+        this.contactJoins = contactJoins;
+        this.timestamp = timestamp;
     }
 
     @SuppressLint("InflateParams")
@@ -54,7 +54,7 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
             // Reset EditText
             passwordInput.setText("");
         } else {
-            fragment.startRestoreService(includeFiles, includeSettings, includeApps, storagePath, null);
+            fragment.startRestoreService(callLog, contactGroups, contactJoins, timestamp, null);
             dialog.dismiss();
         }
     }
