@@ -576,7 +576,7 @@ public class RestoreFragment extends BaseFragment
                 BigDecimal compressedSize = BigDecimal.valueOf(restoreManager.getRestorePointSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), BigDecimal.ROUND_UP);
                 // Both sizes are whole KiB from here on; uncompressedSize must be nonzero for the
                 // division below.
-                BigDecimal uncompressedSize = BigDecimal.valueOf(restoreManager.getArchiveSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), BigDecimal.ROUND_UP);
+                BigDecimal uncompressedSize = BigDecimal.valueOf(restoreManager.getUncompressedSize(appConfig.getPreferences().getBackupDestination().getStoragePath(), restorePointDate)).divide(BigDecimal.valueOf(1024), BigDecimal.ROUND_UP);
                 // percentage of space saved by compression
                 BigDecimal compressionRatio = BigDecimal.valueOf(100).multiply(BigDecimal.ONE.subtract(compressedSize.divide(uncompressedSize, 4, BigDecimal.ROUND_HALF_UP))).setScale(2, BigDecimal.ROUND_UP);
 

@@ -61,7 +61,7 @@ public class ArchiveServiceBase extends IntentService {
             }
             // The compression level from the intent is passed here. The decompression call below
             // takes no level.
-            restorePointManager.uploadRestorePointWithRetries(fromStoragePath, toStoragePath, restorePointDate, compressionLevel, true);
+            restorePointManager.compressRestorePoint(fromStoragePath, toStoragePath, restorePointDate, compressionLevel, true);
             if (notificationId >= 0 && notification != null) {
                 // Tapping the finished notification opens HomeActivity in a fresh task on the
                 // restore tab. FLAG_CANCEL_CURRENT replaces any earlier pending intent with

@@ -135,7 +135,7 @@ public class BackupServiceBase
                         getResources().getString(R.string.backup_notification_content_text_compressing_restore_point),
                         null, false);
             }
-            restorePointManager.uploadRestorePointWithRetries(storagePath, storagePath, restorePointDate, compressionLevel, true);
+            restorePointManager.compressRestorePoint(storagePath, storagePath, restorePointDate, compressionLevel, true);
         }
 
         if (notificationId >= 0) {

@@ -111,7 +111,7 @@ public class EncryptionServiceBase extends IntentService {
                     }
                     // Recompression uses the compression level from preferences, not an intent
                     // extra, and only happens when the source was originally compressed.
-                    restorePointManager.uploadRestorePointWithRetries(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
+                    restorePointManager.compressRestorePoint(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
                 }
             } else {
                 if (notificationId >= 0 && notification != null) {
@@ -187,7 +187,7 @@ public class EncryptionServiceBase extends IntentService {
                                 getResources().getString(R.string.archive_notification_content_text_compression_in_progress),
                                 null, false);
                     }
-                    restorePointManager.uploadRestorePointWithRetries(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
+                    restorePointManager.compressRestorePoint(toStoragePath, toStoragePath, restorePointDate, app.getPreferences().getCompressionLevel().getValue(), true);
                 }
             } else {
                 if (notificationId >= 0 && notification != null) {

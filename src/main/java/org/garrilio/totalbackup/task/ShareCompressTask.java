@@ -34,7 +34,7 @@ public class ShareCompressTask extends AsyncTask<Date, Integer, Boolean> {
     }
 
     protected Boolean compressBackup(Date... params) {
-        Boolean compressed = restorePointManager.uploadRestorePointWithRetries(
+        Boolean compressed = restorePointManager.compressRestorePoint(
                 appContext.getPreferences().getBackupDestination().getStoragePath(),
                 appContext.getStorageConfig().getSharedDir(),
                 params[0],

@@ -144,11 +144,11 @@ public class RestorePointBase {
 		return size;
 	}
 
-	public Long getArchiveSize(String rootFolder, Date pointDate) {
+	public Long getUncompressedSize(String rootFolder, Date pointDate) {
 		return zipArchive.getUncompressedSize(rootFolder, pointDate);
 	}
 
-	public Boolean uploadRestorePointWithRetries(String sourceRootFolder, String destinationRootFolder, Date pointDate, Integer compressionLevel, Boolean deleteSource) {
+	public Boolean compressRestorePoint(String sourceRootFolder, String destinationRootFolder, Date pointDate, Integer compressionLevel, Boolean deleteSource) {
 		return zipArchive.zip(sourceRootFolder, destinationRootFolder, pointDate, compressionLevel, deleteSource);
 	}
 	
